@@ -1,0 +1,5 @@
+package ua.in.gvg.snowballfight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
