@@ -1,0 +1,28 @@
+// Stand-in for AndEngine's ScaleModifier: scales an entity from one x/y scale to another over its duration.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+import org.andengine.util.modifier.ease.IEaseFunction;
+
+public class ScaleModifier extends EntityModifier {
+	private final float mFromX, mToX, mFromY, mToY;
+
+	public ScaleModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY,
+			final IEaseFunction pEaseFunction) {
+		this(pDuration, pFromX, pToX, pFromY, pToY, null, pEaseFunction);
+	}
+
+	public ScaleModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY,
+			final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {
+		super(pDuration, pListener, pEaseFunction);
+		this.mFromX = pFromX;
+		this.mToX = pToX;
+		this.mFromY = pFromY;
+		this.mToY = pToY;
+	}
+
+	@Override
+	protected void setValue(final IEntity pItem, final float pPercentage) {
+		pItem.setScale(this.mFromX + (this.mToX - this.mFromX) * pPercentage, this.mFromY + (this.mToY - this.mFromY) * pPercentage);
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for AndEngine's BitmapTextureAtlas: the size of a texture that regions are placed in; nothing is uploaded.
+package org.andengine.opengl.texture.atlas.bitmap;
+
+import org.andengine.opengl.texture.TextureManager;
+
+public class BitmapTextureAtlas {
+	private final int mWidth;
+	private final int mHeight;
+	private boolean mLoaded;
+
+	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight) {
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
+	}
+
+	public void load() {
+		this.mLoaded = true;
+	}
+}
