@@ -334,7 +334,7 @@ public class Level1 extends BaseGameActivity {
 								if (mSnowMan.whoWasBoosted[0]) {
 									for (i = 0; i < 4; i++) {
 										if (mSnowMan.whoWasBoosted[i + 1]) {
-											mSnowMan.whoWasBoosted[i] = false;
+											mSnowMan.whoWasBoosted[i + 1] = false;
 											mTeamUp.kManReload[i] = mTeamUp.mManReload[i];
 											mTeamUp.kManSpeed[i] = 0;
 										}
@@ -342,7 +342,7 @@ public class Level1 extends BaseGameActivity {
 								} else {
 									for (i = 0; i < 4; i++) {
 										if (mSnowMan.whoWasBoosted[i + 1]) {
-											mSnowMan.whoWasBoosted[i] = false;
+											mSnowMan.whoWasBoosted[i + 1] = false;
 											mTeamDown.kManReload[i] = mTeamDown.mManReload[i];
 											mTeamDown.kManSpeed[i] = 0;
 										}
@@ -408,9 +408,9 @@ public class Level1 extends BaseGameActivity {
 										pDist = MathUtils.distance(
 												mTeamDown.mManSprite[i].getX()
 														- 15,
-												(float) (-20),
 												mTeamDown.mManSprite[i].getY()
 														+ 30,
+												(float) (-20),
 												mTeamDown.mManSprite[i].getY()
 														+ 30);
 										pDist = pDist
@@ -474,9 +474,9 @@ public class Level1 extends BaseGameActivity {
 										pDist = MathUtils.distance(
 												mTeamUp.mManSprite[i].getX()
 														- 15,
-												CAMERA_WIDTH+20,
 												mTeamUp.mManSprite[i].getY()
 														+ 30,
+												CAMERA_WIDTH+20,
 												mTeamUp.mManSprite[i].getY()
 														+ 30);
 										pDist = pDist
@@ -1006,7 +1006,7 @@ public class Level1 extends BaseGameActivity {
 				if (r.nextInt(2) == 0) {
 					if (!mTeamUp.isKilled[HM]) {
 						mSnowMan.forceUpMan(mTeamUp.mManSprite[HM].getX(),
-								mTeamUp.mManSprite[HM].getY(), 0);
+								mTeamUp.mManSprite[HM].getY(), HM);
 						// A zero bonus term leaves only the base reload. The counter restarts, so
 						// the new reload counts from an empty charge.
 						mTeamUp.kManReload[HM] = 0;
@@ -1027,7 +1027,7 @@ public class Level1 extends BaseGameActivity {
 					if (!mTeamDown.isKilled[HM]) {
 						mSnowMan
 								.forceUpMan(mTeamDown.mManSprite[HM].getX(),
-										mTeamDown.mManSprite[HM].getY(), 0);
+										mTeamDown.mManSprite[HM].getY(), HM);
 
 						mTeamDown.kManReload[HM] = 0;
 						countToShoot[HM] = 0;
@@ -1057,7 +1057,7 @@ public class Level1 extends BaseGameActivity {
 				if (r.nextInt(2) == 0) {
 					if (!mTeamUp.isKilled[HM]) {
 						mSnowMan.forceDownMan(mTeamUp.mManSprite[HM].getX(),
-								mTeamUp.mManSprite[HM].getY(), 0);
+								mTeamUp.mManSprite[HM].getY(), HM);
 
 						// Twice the base is added on top of the base. Example: base 6 gives 18
 						// ticks.
@@ -1080,7 +1080,7 @@ public class Level1 extends BaseGameActivity {
 					if (!mTeamDown.isKilled[HM]) {
 						mSnowMan
 								.forceDownMan(mTeamDown.mManSprite[HM].getX(),
-										mTeamDown.mManSprite[HM].getY(), 0);
+										mTeamDown.mManSprite[HM].getY(), HM);
 
 						mTeamDown.kManReload[HM] = mTeamDown.mManReload[HM] * 2;
 						countToShoot[HM] = 0;
@@ -1111,7 +1111,7 @@ public class Level1 extends BaseGameActivity {
 				if (r.nextInt(2) == 0) {
 					if (!mTeamUp.isKilled[HM]) {
 						mSnowMan.speedUpMan(mTeamUp.mManSprite[HM].getX(),
-								mTeamUp.mManSprite[HM].getY(), 0);
+								mTeamUp.mManSprite[HM].getY(), HM);
 						// Setting the bonus equal to the base speed doubles the man's speed.
 						mTeamUp.kManSpeed[HM] = mTeamUp.mManSpeed[HM];
 					}
@@ -1129,7 +1129,7 @@ public class Level1 extends BaseGameActivity {
 				if (r.nextInt(2) == 0) {
 					if (!mTeamDown.isKilled[HM]) {
 						mSnowMan.speedUpMan(mTeamDown.mManSprite[HM].getX(),
-								mTeamDown.mManSprite[HM].getY(), 0);
+								mTeamDown.mManSprite[HM].getY(), HM);
 
 						mTeamDown.kManSpeed[HM] = mTeamDown.mManSpeed[HM];
 					}
@@ -1158,7 +1158,7 @@ public class Level1 extends BaseGameActivity {
 				if (r.nextInt(2) == 0) {
 					if (!mTeamUp.isKilled[HM]) {
 						mSnowMan.speedDownMan(mTeamUp.mManSprite[HM].getX(),
-								mTeamUp.mManSprite[HM].getY(), 0);
+								mTeamUp.mManSprite[HM].getY(), HM);
 						// Slow down the selected member
 						mTeamUp.kManSpeed[HM] = -(mTeamUp.mManSpeed[HM] / 2);
 					}
@@ -1176,7 +1176,7 @@ public class Level1 extends BaseGameActivity {
 					if (!mTeamDown.isKilled[HM]) {
 						mSnowMan
 								.speedDownMan(mTeamDown.mManSprite[HM].getX(),
-										mTeamDown.mManSprite[HM].getY(), 0);
+										mTeamDown.mManSprite[HM].getY(), HM);
 						mTeamDown.kManSpeed[HM] = -(mTeamDown.mManSpeed[HM] / 2);
 					}
 				} else {

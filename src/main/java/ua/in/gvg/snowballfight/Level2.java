@@ -295,7 +295,7 @@ public class Level2 extends BaseGameActivity
 			        			{
 			        			if (mSnowMan.whoWasBoosted[i+1]) 
 			        				{
-			        				mSnowMan.whoWasBoosted[i]=false;
+			        				mSnowMan.whoWasBoosted[i + 1]=false;
 			        				mTeamUp.kManReload[i]=mTeamUp.mManReload[i];
 			        				mTeamUp.kManSpeed[i]=0;
 			        				}
@@ -307,7 +307,7 @@ public class Level2 extends BaseGameActivity
 				        		{
 				        		if (mSnowMan.whoWasBoosted[i+1])
 				        			{
-				        			mSnowMan.whoWasBoosted[i]=false;
+				        			mSnowMan.whoWasBoosted[i + 1]=false;
 				        			mTeamDown.kManReload[i]=mTeamDown.mManReload[i];
 				        			mTeamDown.kManSpeed[i]=0;
 				        			}
@@ -359,7 +359,7 @@ public class Level2 extends BaseGameActivity
 								// x = 415 throws from 400, giving 420. Dividing by total force
 								// (base plus bonus) turns it into the value passed to
 								// ShootSnowBall, so more force gives a smaller value.
-								pDist=MathUtils.distance(mTeamDown.mManSprite[i].getX()-15, -20, mTeamDown.mManSprite[i].getY()+30, mTeamDown.mManSprite[i].getY()+30);
+								pDist=MathUtils.distance(mTeamDown.mManSprite[i].getX()-15, mTeamDown.mManSprite[i].getY()+30, -20, mTeamDown.mManSprite[i].getY()+30);
 				    			pDist=pDist/(mTeamDown.mManForce[i]+mTeamDown.kManForce[i]);
 				    			mSnowBalls.ShootSnowBall(i,mTeamDown.mManSprite[i].getX()-15,mTeamDown.mManSprite[i].getY()+30,-10,mTeamDown.mManSprite[i].getY()+30,pDist,false);
 							}
@@ -392,7 +392,7 @@ public class Level2 extends BaseGameActivity
 								// Up team throws to the right. The distance is measured to x =
 								// 980, just past the 960-wide camera, and the ball starts 5 px
 								// right of the sprite's right edge.
-								pDist=MathUtils.distance(mTeamUp.mManSprite[i].getX()-15, 980, mTeamUp.mManSprite[i].getY()+30, mTeamUp.mManSprite[i].getY()+30);
+								pDist=MathUtils.distance(mTeamUp.mManSprite[i].getX()-15, mTeamUp.mManSprite[i].getY()+30, 980, mTeamUp.mManSprite[i].getY()+30);
 				    			pDist=pDist/(mTeamUp.mManForce[i]+mTeamUp.kManForce[i]);
 				    			mSnowBalls.ShootSnowBall(i,mTeamUp.mManSprite[i].getX()+5+mTeamUp.mManSprite[i].getWidth(),mTeamUp.mManSprite[i].getY()+30,980,mTeamUp.mManSprite[i].getY()+30,pDist,true);
 							}
@@ -752,7 +752,7 @@ public class Level2 extends BaseGameActivity
             	if (isShootUp){
             		if (random.nextInt(2)==0){
         				if(!mTeamUp.isKilled[HM]) {
-        					mSnowMan.forceUpMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),0);
+        					mSnowMan.forceUpMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),HM);
         					// Clearing the reload bonus and the counter makes the man start a
         					// fresh reload at his base speed.
         					mTeamUp.kManReload[HM]=0;countToShoot[4+HM]=0;
@@ -771,7 +771,7 @@ public class Level2 extends BaseGameActivity
             		else{
             			if (random.nextInt(2)==0){
             				if(!mTeamDown.isKilled[HM]) {
-            					mSnowMan.forceUpMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),0);
+            					mSnowMan.forceUpMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),HM);
             					mTeamDown.kManReload[HM]=0;countToShoot[HM]=0;
 	            			}
             			}
@@ -793,7 +793,7 @@ public class Level2 extends BaseGameActivity
             	if (isShootUp){
             		if (random.nextInt(2)==0){
         				if(!mTeamUp.isKilled[HM]) {
-        					mSnowMan.forceDownMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),0);
+        					mSnowMan.forceDownMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),HM);
         					// The extra reload is twice the base, so the total reload becomes
         					// three times the base. For example, a base of 8 ticks becomes 8 + 16
         					// = 24 ticks, or 6 s at 0.25 s per tick. The counter restarts so the
@@ -816,7 +816,7 @@ public class Level2 extends BaseGameActivity
             		else{
             			if (random.nextInt(2)==0){
             				if(!mTeamDown.isKilled[HM]) {
-            					mSnowMan.forceDownMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),0);
+            					mSnowMan.forceDownMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),HM);
             					mTeamDown.kManReload[HM]=mTeamDown.mManReload[HM]*2;
             					countToShoot[HM]=0;
       	            			}
@@ -840,7 +840,7 @@ public class Level2 extends BaseGameActivity
             	if (isShootUp){
             		if (random.nextInt(2)==0){
         				if(!mTeamUp.isKilled[HM]) {
-        					mSnowMan.speedUpMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),0);
+        					mSnowMan.speedUpMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),HM);
         					// The speed bonus equals the base, so the man moves at double speed.
         					mTeamUp.kManSpeed[HM]=mTeamUp.mManSpeed[HM];
 	            			}
@@ -858,7 +858,7 @@ public class Level2 extends BaseGameActivity
             		else{
             			if (random.nextInt(2)==0){
             				if(!mTeamDown.isKilled[HM]) {
-            					mSnowMan.speedUpMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),0);
+            					mSnowMan.speedUpMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),HM);
             					mTeamDown.kManSpeed[HM]=mTeamDown.mManSpeed[HM];
 	            			}
             			}
@@ -879,7 +879,7 @@ public class Level2 extends BaseGameActivity
             	if (isShootUp){
             		if (random.nextInt(2)==0){
         				if(!mTeamUp.isKilled[HM]) {
-        					mSnowMan.speedDownMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),0);
+        					mSnowMan.speedDownMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),HM);
         					// The bonus is minus half the base, so the man keeps half his speed.
         					// For example, a base of 6 gives a bonus of -3 and a total of 3.
         					mTeamUp.kManSpeed[HM]=-(mTeamUp.mManSpeed[HM]/2);
@@ -898,7 +898,7 @@ public class Level2 extends BaseGameActivity
             		else{
             			if (random.nextInt(2)==0){
             				if(!mTeamDown.isKilled[HM]) {
-            					mSnowMan.speedDownMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),0);
+            					mSnowMan.speedDownMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),HM);
             					mTeamDown.kManSpeed[HM]=-(mTeamDown.mManSpeed[HM]/2);
 	            			}
             			}

@@ -348,10 +348,10 @@ public class Level3 extends BaseGameActivity {
 					if (mSnowMan.isBoostEnd){  
 						mSnowMan.isBoostEnd= false;
 						if (mSnowMan.whoWasBoosted[0]){
-							for (i=0;i<4;i++) if (mSnowMan.whoWasBoosted[i+1]) { mSnowMan.whoWasBoosted[i]= false;mTeamUp.kManReload[i]=mTeamUp.mManReload[i];mTeamUp.kManSpeed[i]= 0;  }
+							for (i=0;i<4;i++) if (mSnowMan.whoWasBoosted[i+1]) { mSnowMan.whoWasBoosted[i + 1]= false;mTeamUp.kManReload[i]=mTeamUp.mManReload[i];mTeamUp.kManSpeed[i]= 0;  }
 						}
 						else {
-							for (i=0;i<4;i++) if (mSnowMan.whoWasBoosted[i+1]) { mSnowMan.whoWasBoosted[i]= false;mTeamDown.kManReload[i]=mTeamDown.mManReload[i];mTeamDown.kManSpeed[i]= 0;  }
+							for (i=0;i<4;i++) if (mSnowMan.whoWasBoosted[i+1]) { mSnowMan.whoWasBoosted[i + 1]= false;mTeamDown.kManReload[i]=mTeamDown.mManReload[i];mTeamDown.kManSpeed[i]= 0;  }
 						}
 					}
 
@@ -392,7 +392,7 @@ public class Level3 extends BaseGameActivity {
 								mTeamDown.mSnowBallLineSprite[i].setScaleX(0);
 								mTeamDown.mManSprite[i].animate(mTeamDown.frameDurration, 0, 1, true);
 
-								pDist = MathUtils.distance(mTeamDown.mManSprite[i].getX() - 15, -20, mTeamDown.mManSprite[i].getY() + 30,
+								pDist = MathUtils.distance(mTeamDown.mManSprite[i].getX() - 15, mTeamDown.mManSprite[i].getY() + 30, -20,
 										mTeamDown.mManSprite[i].getY() + 30);
 								// The move time handed to ShootSnowBall is the distance divided by
 								// the man's total force, base plus bonus. More force means a
@@ -420,7 +420,7 @@ public class Level3 extends BaseGameActivity {
 								mTeamUp.mSnowBallLineSprite[i].setScaleX(0);
 								mTeamUp.mManSprite[i].animate(mTeamUp.frameDurration, 0, 1, true);
 
-								pDist = MathUtils.distance(mTeamUp.mManSprite[i].getX() - 15, CAMERA_WIDTH + 20, mTeamUp.mManSprite[i].getY() + 30,
+								pDist = MathUtils.distance(mTeamUp.mManSprite[i].getX() - 15, mTeamUp.mManSprite[i].getY() + 30, CAMERA_WIDTH + 20,
 										mTeamUp.mManSprite[i].getY() + 30);
 								pDist /= (mTeamUp.mManForce[i] + mTeamUp.kManForce[i]);
 
@@ -758,7 +758,7 @@ public class Level3 extends BaseGameActivity {
 			if (isShootUp){
 				if (random.nextInt(2)==0) {
 					if (!mTeamUp.isKilled[HM]) {
-						mSnowMan.forceUpMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),0);
+						mSnowMan.forceUpMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),HM);
 						// Clearing the reload penalty and the count makes the man start a fresh
 						// charge at his base reload.
 						mTeamUp.kManReload[HM]=0;countToShoot[HM+4] = 0;
@@ -772,7 +772,7 @@ public class Level3 extends BaseGameActivity {
 			else{ 
 				if (random.nextInt(2)==0) {
 					if (!mTeamDown.isKilled[HM]) {
-						mSnowMan.forceUpMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),0);
+						mSnowMan.forceUpMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),HM);
 						mTeamDown.kManReload[HM]=0; countToShoot[HM] =0 ;
 
 					}
@@ -792,7 +792,7 @@ public class Level3 extends BaseGameActivity {
 			if (isShootUp){
 				if (random.nextInt(2)==0) {
 					if (!mTeamUp.isKilled[HM]) {
-						mSnowMan.forceDownMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),0);
+						mSnowMan.forceDownMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),HM);
 						// The penalty is twice the base reload, so the total wait becomes three
 						// times the base. For example, a base of 8 gives 8 + 16 = 24 ticks, which
 						// is 6 s.
@@ -807,7 +807,7 @@ public class Level3 extends BaseGameActivity {
 			else{
 				if (random.nextInt(2)==0) {
 					if (!mTeamDown.isKilled[HM]) {
-						mSnowMan.forceDownMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),0);
+						mSnowMan.forceDownMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),HM);
 						mTeamDown.kManReload[HM]=mTeamDown.mManReload[HM]*2;countToShoot[HM] = 0;
 					}
 				}
@@ -826,7 +826,7 @@ public class Level3 extends BaseGameActivity {
 			if (isShootUp){
 				if (random.nextInt(2)==0) {
 					if (!mTeamUp.isKilled[HM]) {
-						mSnowMan.speedUpMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),0);
+						mSnowMan.speedUpMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),HM);
 						// A speed-up bonus equal to the base doubles the man's total speed.
 						mTeamUp.kManSpeed[HM]=mTeamUp.mManSpeed[HM];
 					}
@@ -839,7 +839,7 @@ public class Level3 extends BaseGameActivity {
 			else{ 
 				if (random.nextInt(2)==0) {
 					if (!mTeamDown.isKilled[HM]) {
-						mSnowMan.speedUpMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),0);
+						mSnowMan.speedUpMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),HM);
 						mTeamDown.kManSpeed[HM]=mTeamDown.mManSpeed[HM]; 
 					}
 				}
@@ -857,7 +857,7 @@ public class Level3 extends BaseGameActivity {
 			if (isShootUp){
 				if (random.nextInt(2)==0) {
 					if (!mTeamUp.isKilled[HM]) {
-						mSnowMan.speedDownMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),0);
+						mSnowMan.speedDownMan(mTeamUp.mManSprite[HM].getX(),mTeamUp.mManSprite[HM].getY(),HM);
 						// The speed bonus becomes the negative half of the base. For example, a
 						// base of 6 gives 6 + (-3), so the man moves at half speed.
 						mTeamUp.kManSpeed[HM]=-(mTeamUp.mManSpeed[HM]/2); 
@@ -871,7 +871,7 @@ public class Level3 extends BaseGameActivity {
 			else{ 
 				if (random.nextInt(2)==0) {
 					if (!mTeamDown.isKilled[HM]) {
-						mSnowMan.speedDownMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),0);
+						mSnowMan.speedDownMan(mTeamDown.mManSprite[HM].getX(),mTeamDown.mManSprite[HM].getY(),HM);
 						mTeamDown.kManSpeed[HM]=-(mTeamDown.mManSpeed[HM]/2); 
 					}
 				}

@@ -459,7 +459,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	    			    if(mSnowMan.whoWasBoosted[0]){
 	    			    	for(i=0; i<4; i++){	    		    			    					
 	    			    		if(mSnowMan.whoWasBoosted[i+1]){
-	    			    			mSnowMan.whoWasBoosted[i] = false;
+	    			    			mSnowMan.whoWasBoosted[i + 1] = false;
 	    			    			mTeamUp.kManReload[i] = mTeamUp.mManReload[i];
 	    			    			mTeamUp.kManSpeed[i] = 0;
 	    			    		}	    			    			
@@ -468,7 +468,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	    			    else {
 	    			    	for(i=0; i<4; i++){
 	    	    			    if(mSnowMan.whoWasBoosted[i+1]){
-		    			    			mSnowMan.whoWasBoosted[i] = false;
+		    			    			mSnowMan.whoWasBoosted[i + 1] = false;
 		    			    			mTeamDown.kManReload[i] = mTeamDown.mManReload[i];
 		    			    			mTeamDown.kManSpeed[i] = 0;		    			    			
 		    			    	}   	    					    			    			    			 			    			
@@ -519,9 +519,9 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 				    			// Both y arguments are equal, so this is the horizontal run from
 				    			// the throw point to x = -20, just off the left edge. Dividing by
 				    			// the man's force gives the flight time. A man at x = 600 with
-				    			// force 10 gets (585 + 20) / 10 = 60.5.
-				    			pDist = MathUtils.distance(mTeamDown.mManSprite[i].getX()-15f, -20f, 
-				    					mTeamDown.mManSprite[i].getY()+30f, mTeamDown.mManSprite[i].getY()+30f);
+				    			// force 300 + 300 gets (585 + 20) / 600, about 1 s.
+				    			pDist = MathUtils.distance(mTeamDown.mManSprite[i].getX()-15f, mTeamDown.mManSprite[i].getY()+30f, 
+				    					-20f, mTeamDown.mManSprite[i].getY()+30f);
 				    			pDist = pDist/(mTeamDown.mManForce[i]+mTeamDown.kManForce[i]);
 				    			mSnowBalls.ShootSnowBall(i, mTeamDown.mManSprite[i].getX()-15f,
 												   			mTeamDown.mManSprite[i].getY()+30f,
@@ -551,8 +551,8 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 						    
 						    // The run is measured to x = 980, just past the right edge, since the
 						    // up team throws rightward.
-						    pDist = MathUtils.distance(mTeamUp.mManSprite[i].getX()-15f, 980f, 
-				    					mTeamUp.mManSprite[i].getY()+30f, mTeamUp.mManSprite[i].getY()+30f);
+						    pDist = MathUtils.distance(mTeamUp.mManSprite[i].getX()-15f, mTeamUp.mManSprite[i].getY()+30f, 
+				    					980f, mTeamUp.mManSprite[i].getY()+30f);
 						    pDist = pDist/(mTeamUp.mManForce[i]+mTeamUp.kManForce[i]);
 						    	// Up-team balls leave from the man's right edge plus 5 pixels, not
 						    	// from his left side.
@@ -1206,7 +1206,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
         			if(ran2 == 0){
         				if(!mTeamUp.isKilled[hmIndex]){
 	        				mSnowMan.forceUpMan(mTeamUp.mManSprite[hmIndex].getX(), 
-		        					mTeamUp.mManSprite[hmIndex].getY(), 0);
+		        					mTeamUp.mManSprite[hmIndex].getY(), hmIndex);
 		        			// ForceUp clears the reload offset and restarts the count. Up-team men
 		        			// use counter slots hmIndex + 4.
 		        			mTeamUp.kManReload[hmIndex] = 0;
@@ -1226,7 +1226,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	        		if(ran2 == 0){
 	        			if(!mTeamDown.isKilled[hmIndex]){
 	        				mSnowMan.forceUpMan(mTeamDown.mManSprite[hmIndex].getX(), 
-		                			mTeamDown.mManSprite[hmIndex].getY(), 0);
+		                			mTeamDown.mManSprite[hmIndex].getY(), hmIndex);
 		                	mTeamDown.kManReload[hmIndex] = 0;
 		                	// Down-team men use counter slots 0 to 3, without the +4 offset.
 		                	countToShoot[hmIndex] = 0;
@@ -1257,7 +1257,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
         			if(ran2 == 0){
         				if(!mTeamUp.isKilled[hmIndex]){
 	        				mSnowMan.forceDownMan(mTeamUp.mManSprite[hmIndex].getX(), 
-		        					mTeamUp.mManSprite[hmIndex].getY(), 0);
+		        					mTeamUp.mManSprite[hmIndex].getY(), hmIndex);
 		        			mTeamUp.kManReload[hmIndex] = mTeamUp.mManReload[hmIndex]*2;
 		        			countToShoot[hmIndex+4] = 0;
         				}
@@ -1275,7 +1275,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	        		if(ran2 == 0){
 	        			if(!mTeamDown.isKilled[hmIndex]){
 		        			mSnowMan.forceDownMan(mTeamDown.mManSprite[hmIndex].getX(), 
-		                			mTeamDown.mManSprite[hmIndex].getY(), 0);
+		                			mTeamDown.mManSprite[hmIndex].getY(), hmIndex);
 		                	mTeamDown.kManReload[hmIndex] = mTeamDown.mManReload[hmIndex]*2;
 		                	countToShoot[hmIndex] = 0;
 	
@@ -1305,7 +1305,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
         			if(ran2 == 0){
         				if(!mTeamUp.isKilled[hmIndex]){
 	        				mSnowMan.speedUpMan(mTeamUp.mManSprite[hmIndex].getX(), 
-		        					mTeamUp.mManSprite[hmIndex].getY(), 0);
+		        					mTeamUp.mManSprite[hmIndex].getY(), hmIndex);
 		        			mTeamUp.kManSpeed[hmIndex] = mTeamUp.mManSpeed[hmIndex];
         				}
 	        		} else {
@@ -1321,7 +1321,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	        		if(ran2 == 0){
 	        			if(!mTeamDown.isKilled[hmIndex]){
 			        		mSnowMan.speedUpMan(mTeamDown.mManSprite[hmIndex].getX(), 
-		                			mTeamDown.mManSprite[hmIndex].getY(), 0);
+		                			mTeamDown.mManSprite[hmIndex].getY(), hmIndex);
 		        			
 				            mTeamDown.kManSpeed[hmIndex] = mTeamDown.mManSpeed[hmIndex];
 	        			}
@@ -1349,7 +1349,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
         			if(ran2 == 0){
         				if(!mTeamUp.isKilled[hmIndex]){
 	        				mSnowMan.speedDownMan(mTeamUp.mManSprite[hmIndex].getX(), 
-		        					mTeamUp.mManSprite[hmIndex].getY(), 0);
+		        					mTeamUp.mManSprite[hmIndex].getY(), hmIndex);
 		        			// SpeedDown sets the speed offset to minus half the base speed, so a
 		        			// man with speed 10 moves at 5. SpeedUp instead adds a full extra base
 		        			// speed.
@@ -1368,7 +1368,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	        		if(ran2 == 0){
 	        			if(!mTeamDown.isKilled[hmIndex]){
 		        			mSnowMan.speedDownMan(mTeamDown.mManSprite[hmIndex].getX(), 
-		                			mTeamDown.mManSprite[hmIndex].getY(), 0);
+		                			mTeamDown.mManSprite[hmIndex].getY(), hmIndex);
 		                	mTeamDown.kManSpeed[hmIndex] = -mTeamDown.mManSpeed[hmIndex]/2;
 	        			}
 	        		} else {

@@ -73,8 +73,9 @@ public class sounds {
 		return _instance;
 	}
 
-	// Picks one of the background tracks at random and loops it
+	// Picks one of the background tracks at random and loops it, in place of any track still playing
 	public static void playBackMusic() {
+		stopBackMusic();
 		switch (r.nextInt(3)) {
 		case 0:
 			backMusic = MediaPlayer.create(mContext, R.raw.back1);
