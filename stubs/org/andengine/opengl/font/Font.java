@@ -7,7 +7,6 @@ public class Font {
 	private final Typeface mTypeface;
 	private final float mSize;
 	private final int mColor;
-	private boolean mLoaded;
 
 	Font(final Typeface pTypeface, final float pSize, final int pColor) {
 		this.mTypeface = pTypeface;
@@ -16,6 +15,6 @@ public class Font {
 	}
 
 	public void load() {
-		this.mLoaded = true;
+		// nothing is uploaded here
 	}
 }

@@ -6,7 +6,6 @@ import org.andengine.opengl.texture.TextureManager;
 public class BitmapTextureAtlas {
 	private final int mWidth;
 	private final int mHeight;
-	private boolean mLoaded;
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight) {
 		this.mWidth = pWidth;
@@ -14,6 +13,6 @@ public class BitmapTextureAtlas {
 	}
 
 	public void load() {
-		this.mLoaded = true;
+		// nothing is uploaded here
 	}
 }
