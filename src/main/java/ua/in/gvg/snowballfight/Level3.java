@@ -414,7 +414,7 @@ public class Level3 extends BaseGameActivity {
 
 							if (countToShoot[i+4] == manReload - 2) mTeamUp.mManSprite[i].animate(new long[]{300, 500}, 18, 19, false);
 
-							if (countToShoot[i+4] == manReload) {
+							if (countToShoot[i+4] >= manReload) {
 								if(sound) sounds.playShoot();
 								countToShoot[i+4] = -1;
 								mTeamUp.mSnowBallLineSprite[i].setScaleX(0);
