@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ua.in.gvg.snowballfight.Play.field;
 import static ua.in.gvg.snowballfight.Play.idle;
 import static ua.in.gvg.snowballfight.Play.tap;
@@ -42,9 +43,13 @@ public class OnlineBattleTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
+	/** A new player picks ONLINE and TEAM 3 in the menu, which starts LevelMultiplayer. */
 	private LevelMultiplayer player() {
-		prefs().edit().putInt("TU", 3).putBoolean("checkboxS", false).commit();
-		open.add(Robolectric.buildActivity(LevelMultiplayer.class).setup());
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(menu, 643, 200);
+		tap(menu, 575, 200);
+		idle(1.1);
+		open.add(Robolectric.buildActivity(LevelMultiplayer.class, shadowOf(menu).getNextStartedActivity()).setup());
 		idle(0.1);
 		return open.get(open.size() - 1).get();
 	}
