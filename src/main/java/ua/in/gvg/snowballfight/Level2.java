@@ -381,7 +381,7 @@ public class Level2 extends BaseGameActivity
 								long[] pFralmeDurations={300,500};
 								mTeamUp.mManSprite[i].animate(pFralmeDurations, 18,19, false);
 							}
-							if (countToShoot[i+4]==manReload)
+							if (countToShoot[i+4]>=manReload)
 							{
 								if (sound)sounds.playShoot();
 								// Same reset-to-minus-one pattern as the other team. The counter

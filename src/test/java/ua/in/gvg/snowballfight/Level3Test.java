@@ -11,7 +11,6 @@ import static ua.in.gvg.snowballfight.Play.tap;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import org.andengine.entity.sprite.Sprite;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Two players on one device: Level3. */
@@ -116,27 +114,5 @@ public class Level3Test {
 
 		tap(level, 370, 400);
 		assertTrue(level.isFinishing());
-	}
-
-	@Test
-	public void topManThrowsAgainWhenAForceDownEndsMidCharge() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putInt("TU", 1).putInt("TD", 1).putBoolean("checkboxS", false).commit();
-		Level3 level = Robolectric.buildActivity(Level3.class).setup().get();
-		TeamUpPlayer up = level.mTeamUp;
-		int[] charge = field(level, "countToShoot");
-		idle(4.5);
-		// Force down for the top man 0, as podarok gives it: three times the base reload for 16.6 s.
-		level.mSnowMan.forceDownIcon(true);
-		level.mSnowMan.forceDownMan(up.mManSprite[0].getX(), up.mManSprite[0].getY(), 0);
-		up.kManReload[0] = up.mManReload[0] * 2;
-		charge[4] = 0;
-		// He walks a little; when the force down ends his charge is already past the normal reload.
-		idle(9.5);
-		tap(level, 10, 30);
-		tap(level, 200, 100);
-		idle(7.1 + 6);
-		assertEquals(up.mManReload[0], up.kManReload[0]);
-		assertTrue(charge[4] <= up.mManReload[0] + up.kManReload[0]);
 	}
 }

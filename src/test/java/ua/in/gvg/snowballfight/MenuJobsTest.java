@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.in.gvg.snowballfight.Play.assertAt;
 import static ua.in.gvg.snowballfight.Play.field;
 import static ua.in.gvg.snowballfight.Play.idle;
+import static ua.in.gvg.snowballfight.Play.prefs;
 import static ua.in.gvg.snowballfight.Play.tap;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -20,13 +20,11 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -37,17 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(qualifiers = "w960dp-h540dp")
 public class MenuJobsTest {
 
-	private static void assertAt(Object sprite, float x, float y) {
-		assertEquals(x, ((Sprite) sprite).getX(), 0.01f);
-		assertEquals(y, ((Sprite) sprite).getY(), 0.01f);
-	}
-
 	private static int tile(MainActivity menu, String toggle) {
 		return Play.<Integer>field(field(menu, toggle), "mCurrentTileIndex");
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
 	private static void assertMainMenu(MainActivity menu) {

@@ -1,7 +1,7 @@
 package ua.in.gvg.snowballfight;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ua.in.gvg.snowballfight.Play.assertAt;
 import static ua.in.gvg.snowballfight.Play.field;
 import static ua.in.gvg.snowballfight.Play.idle;
 
@@ -16,11 +16,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class MenuTest {
-
-	private static void assertAt(Object sprite, float x, float y) {
-		assertEquals(x, ((Sprite) sprite).getX(), 0.01f);
-		assertEquals(y, ((Sprite) sprite).getY(), 0.01f);
-	}
 
 	@Test
 	public void startShowsTheMenuAndTheFightersSlideInAndOut() {

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.in.gvg.snowballfight.Play.field;
 import static ua.in.gvg.snowballfight.Play.idle;
+import static ua.in.gvg.snowballfight.Play.prefs;
 import static ua.in.gvg.snowballfight.Play.tap;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import com.google.android.gms.games.Games;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -37,10 +35,6 @@ public class OnlineBattleTest {
 	public void leave() {
 		for (ActivityController<LevelMultiplayer> c : open)
 			c.pause().stop().destroy();
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
 	/** A new player picks ONLINE and TEAM 3 in the menu, which starts LevelMultiplayer. */

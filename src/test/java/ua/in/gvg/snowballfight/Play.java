@@ -3,12 +3,19 @@ package ua.in.gvg.snowballfight;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import org.andengine.entity.sprite.Sprite;
+import org.robolectric.RuntimeEnvironment;
 
 /** What a player does in a test: tap the screen (in camera units) and let time pass; and reading the game's state. */
 final class Play {
@@ -30,6 +37,15 @@ final class Play {
 
 	static void idle(double seconds) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	static void assertAt(Object sprite, float x, float y) {
+		assertEquals(x, ((Sprite) sprite).getX(), 0.01f);
+		assertEquals(y, ((Sprite) sprite).getY(), 0.01f);
 	}
 
 	@SuppressWarnings("unchecked")

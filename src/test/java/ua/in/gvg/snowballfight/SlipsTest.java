@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ua.in.gvg.snowballfight.Play.field;
 import static ua.in.gvg.snowballfight.Play.idle;
+import static ua.in.gvg.snowballfight.Play.tap;
 import static ua.in.gvg.snowballfight.VsComputerTest.at;
 import static ua.in.gvg.snowballfight.VsComputerTest.level;
 
@@ -89,5 +90,29 @@ public class SlipsTest {
 			assertEquals(at(team, "mManReload", 2), at(team, "kManReload", 2));
 		}
 		assertTrue(single);
+	}
+
+	@Test
+	public void aPlayerManThrowsAgainWhenAForceDownEndsMidCharge() {
+		forceDownEndsMidCharge(level(Level2.class, 1, 1));
+		forceDownEndsMidCharge(level(Level3.class, 1, 1));
+	}
+
+	/** Top man 0 gets a force down as podarok gives it and walks meanwhile; when it ends his charge is past the reload. */
+	private static void forceDownEndsMidCharge(Activity level) {
+		TeamUpPlayer up = field(level, "mTeamUp");
+		SnowMan snowMan = field(level, "mSnowMan");
+		int[] charge = field(level, "countToShoot");
+		idle(4.5);
+		snowMan.forceDownIcon(true);
+		snowMan.forceDownMan(up.mManSprite[0].getX(), up.mManSprite[0].getY(), 0);
+		up.kManReload[0] = up.mManReload[0] * 2;
+		charge[4] = 0;
+		idle(9.5);
+		tap(level, 10, 30);
+		tap(level, 200, 100);
+		idle(7.1 + 6);
+		assertEquals(up.mManReload[0], up.kManReload[0]);
+		assertTrue(charge[4] <= up.mManReload[0] + up.kManReload[0]);
 	}
 }

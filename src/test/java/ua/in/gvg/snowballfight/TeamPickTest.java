@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.in.gvg.snowballfight.Play.assertAt;
 import static ua.in.gvg.snowballfight.Play.field;
 import static ua.in.gvg.snowballfight.Play.idle;
+import static ua.in.gvg.snowballfight.Play.prefs;
 import static ua.in.gvg.snowballfight.Play.tap;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -23,11 +23,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class TeamPickTest {
-
-	private static void assertAt(Object sprite, float x, float y) {
-		assertEquals(x, ((Sprite) sprite).getX(), 0.01f);
-		assertEquals(y, ((Sprite) sprite).getY(), 0.01f);
-	}
 
 	private static void assertTeamScreen(MainActivity menu) {
 		assertAt(field(menu, "mTeam1Sprite"), 85, 150);
@@ -50,10 +45,6 @@ public class TeamPickTest {
 		assertAt(Play.<Sprite[]>field(menu, "mTeamVSSprite")[1], 610, 155);
 		assertAt(left, 180, 195);
 		assertAt(right, 680, 195);
-	}
-
-	private static SharedPreferences prefs(MainActivity menu) {
-		return PreferenceManager.getDefaultSharedPreferences(menu);
 	}
 
 	private static void assertTeam(int team, int from, int to) {
@@ -84,7 +75,7 @@ public class TeamPickTest {
 		String level = started(menu);
 		assertNull(started(menu));
 		Sprite[] t3 = field(menu, "mT3Sprite");
-		int tu = prefs(menu).getInt("TU", 0), td = prefs(menu).getInt("TD", 0);
+		int tu = prefs().getInt("TU", 0), td = prefs().getInt("TD", 0);
 		if (".Level2".equals(level)) {
 			assertVersus(menu, t3[0], field(menu, "mRASprite"));
 			assertEquals(3, tu);
@@ -111,8 +102,8 @@ public class TeamPickTest {
 			assertEquals(".Level1", level);
 			assertVersus(menu, field(menu, "mRASprite"), rp[1]);
 		}
-		assertTeam(prefs(menu).getInt("TU", 0), 1, 3);
-		assertTeam(prefs(menu).getInt("TD", 0), 1, 3);
+		assertTeam(prefs().getInt("TU", 0), 1, 3);
+		assertTeam(prefs().getInt("TD", 0), 1, 3);
 	}
 
 	@Test
@@ -124,13 +115,13 @@ public class TeamPickTest {
 		tap(menu, 400, 460);
 		idle(1.1);
 		assertTeamScreen(menu);
-		assertTeam(prefs(menu).getInt("TU", 0), 1, 4);
+		assertTeam(prefs().getInt("TU", 0), 1, 4);
 		assertAt(field(menu, "mVSSprite"), -500, -500);
 
 		tap(menu, 575, 330);
 		idle(3.5);
 		assertNull(started(menu));
-		assertEquals(4, prefs(menu).getInt("TD", 0));
+		assertEquals(4, prefs().getInt("TD", 0));
 		assertVersus(menu, Play.<Sprite[]>field(menu, "mRPSprite")[0], Play.<Sprite[]>field(menu, "mT4Sprite")[1]);
 		idle(0.6);
 		assertEquals(".Level3", started(menu));
@@ -143,7 +134,7 @@ public class TeamPickTest {
 		assertTeamScreen(menu);
 
 		tap(menu, 400, 460);
-		assertTeam(prefs(menu).getInt("TU", 0), 1, 4);
+		assertTeam(prefs().getInt("TU", 0), 1, 4);
 		idle(0.7);
 		assertNull(started(menu));
 		idle(0.6);

@@ -9,7 +9,6 @@ import static ua.in.gvg.snowballfight.Play.tap;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import java.util.Arrays;
 
@@ -28,7 +27,7 @@ public class VsComputerTest {
 
 	/** Starts the level as the menu does: the teams in "TD" and "TU", sound off. */
 	static <T extends Activity> T level(Class<T> type, int td, int tu) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+		Play.prefs().edit()
 				.putInt("TD", td).putInt("TU", tu).putBoolean("checkboxS", false).commit();
 		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
 	}
