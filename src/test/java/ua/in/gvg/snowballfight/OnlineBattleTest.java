@@ -131,6 +131,7 @@ public class OnlineBattleTest {
 
 		for (int s = 0; s < 30 && u.mSnowMan.mSnowManSprite.getX() != 425; s++)
 			idle(1);
+		idle(0.1);
 		assertEquals(425, d.mSnowMan.mSnowManSprite.getX(), 0);
 		assertEquals(u.mSnowMan.mSnowManSprite.getY(), d.mSnowMan.mSnowManSprite.getY(), 2);
 		// The other three join him as the snowman walks into their line.

@@ -111,7 +111,7 @@ public class SlipsTest {
 		idle(9.5);
 		tap(level, 10, 30);
 		tap(level, 200, 100);
-		idle(7.1 + 6);
+		idle(8);
 		assertEquals(up.mManReload[0], up.kManReload[0]);
 		assertTrue(charge[4] <= up.mManReload[0] + up.kManReload[0]);
 	}
