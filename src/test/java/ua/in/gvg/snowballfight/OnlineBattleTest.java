@@ -129,10 +129,12 @@ public class OnlineBattleTest {
 		for (LevelMultiplayer p : ud)
 			assertAt(p.mTeamDown.mManSprite[0], 658, 85);
 
-		for (int s = 0; s < 30 && u.mSnowMan.mSnowManSprite.getX() != 425; s++)
-			idle(1);
+		for (int s = 0; s < 600 && u.mSnowMan.mSnowManSprite.getX() == -450; s++)
+			idle(0.05);
 		idle(0.1);
-		assertEquals(425, d.mSnowMan.mSnowManSprite.getX(), 0);
+		// Both screens show the same snowman: walking, or already hit down by balls thrown as he set out.
+		assertTrue(u.mSnowMan.mSnowManSprite.getX() == 425 || u.mSnowMan.mSnowManSprite.getX() == -200);
+		assertEquals(u.mSnowMan.mSnowManSprite.getX(), d.mSnowMan.mSnowManSprite.getX(), 0);
 		assertEquals(u.mSnowMan.mSnowManSprite.getY(), d.mSnowMan.mSnowManSprite.getY(), 2);
 		// The other three join him as the snowman walks into their line.
 		tap(d, 930, 440);

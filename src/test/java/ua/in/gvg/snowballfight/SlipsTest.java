@@ -62,7 +62,7 @@ public class SlipsTest {
 	}
 
 	/**
-	 * Man 2 of the side kills the snowman (as he sets out, every 25 s, so no stray ball kills him meanwhile) until the
+	 * Man 2 of the side kills the snowman (in the tick he sets out, every 25 s, so no other ball hits him first) until the
 	 * gift is a boost for man 2 alone; each boost, for him or his whole side, must end for him and clear its flags.
 	 */
 	private static void boostEnds(Activity level, SnowMan snowMan, Object team, boolean up) {
@@ -70,8 +70,8 @@ public class SlipsTest {
 		boolean single = false;
 		idle(4.5);
 		for (int walk = 0; walk < 40 && !single; walk++) {
-			for (int t = 0; t < 300 && walk > 0 && snowMan.mSnowManSprite.getX() != 425; t++)
-				idle(0.1);
+			for (int t = 0; t < 1900 && walk > 0 && snowMan.mSnowManSprite.getX() != 425; t++)
+				idle(0.016);
 			int boosted = 0;
 			for (int kill = 0; kill < 3 && boosted == 0; kill++) {
 				do

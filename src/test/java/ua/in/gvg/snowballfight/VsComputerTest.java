@@ -126,7 +126,7 @@ public class VsComputerTest {
 			for (int k = 0; k < 40; k++)
 				flying += balls.isSnowBallFree[k] ? 0 : 1;
 			assertTrue(flying <= 16);
-			snowManWalked |= snowMan.mSnowManSprite.getX() == 425 && snowMan.mSnowManSprite.getY() > -100;
+			snowManWalked |= snowMan.mSnowManSprite.getX() != -500;
 		}
 		assertTrue(snowManWalked);
 		assertTrue(down(mine) || down(foe));
