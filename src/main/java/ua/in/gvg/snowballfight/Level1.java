@@ -92,8 +92,7 @@ public class Level1 extends BaseGameActivity {
 		// needed.
 		return new EngineOptions(true,
 				ScreenOrientation.LANDSCAPE_SENSOR,
-				new RatioResolutionPolicy(displaymetrics.widthPixels,
-						displaymetrics.heightPixels), this.mCamera);
+				new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);
 	}
 
 	@Override
@@ -165,7 +164,7 @@ public class Level1 extends BaseGameActivity {
 		textCenter = new Text(-300, 120, this.mFont, "0 : 0", 5,
 				new TextOptions(AutoWrap.LETTERS, 370, HorizontalAlign.CENTER,
 						0), this.mEngine.getVertexBufferObjectManager());
-		textCenter.setColor(190, 120, 54);
+		textCenter.setColor(190 / 255f, 120 / 255f, 54 / 255f);
 
 		this.mExitSprite = new Sprite(-200, 0,
 				119f, 100f, this.mExitTextureRegion,

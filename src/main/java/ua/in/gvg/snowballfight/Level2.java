@@ -92,9 +92,9 @@ public class Level2 extends BaseGameActivity
 	        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 	        int hi = displaymetrics.heightPixels;
 	        int wi = displaymetrics.widthPixels;
-	        // The camera is always 960x540. The device pixel size only sets the aspect ratio used
-	        // to fit that camera on screen.
-	        final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(wi, hi), this.mCamera);
+	        // The camera is always 960x540, and the policy keeps that shape on any screen,
+	        // letterboxing if needed.
+	        final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);
 	        return engineOptions;
 	}
 
@@ -136,7 +136,7 @@ public class Level2 extends BaseGameActivity
 		scene = new Scene();
 		// The score text starts off-screen and holds at most 5 characters.
 		textCenter=new Text(-300, 120, this.mFont, "0 : 0", 5, new TextOptions(AutoWrap.LETTERS, 370, HorizontalAlign.CENTER, 0f), this.mEngine.getVertexBufferObjectManager());
-		textCenter.setColor(190,120,54);
+		textCenter.setColor(190/255f,120/255f,54/255f);
 	    // Buttons start off-screen and are moved in only by finishRound. The ACTION_DOWN press
 	    // only enlarges the button and plays a sound; the action runs on ACTION_UP.
 	    mExitSprite=new Sprite(-200, 0, 119, 100, mExitTextureRegion, this.getVertexBufferObjectManager())

@@ -106,7 +106,7 @@ public class Level3 extends BaseGameActivity {
 		final EngineOptions engineOptions = new EngineOptions(
 				true,
 				ScreenOrientation.LANDSCAPE_SENSOR,
-				new RatioResolutionPolicy((float)dm.widthPixels,(float) dm.heightPixels),
+				new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT),
 				this.mCamera);
 
 		// enabling multi-touch
@@ -191,7 +191,7 @@ public class Level3 extends BaseGameActivity {
 
 		// The text starts off screen and is shown by finishRound.
 		textCenter = new Text(-300, 120, mFont, "0 : 0", 5, new TextOptions(AutoWrap.LETTERS, 370, HorizontalAlign.CENTER,0f), this.mEngine.getVertexBufferObjectManager());
-		textCenter.setColor(190f,120f,54f);
+		textCenter.setColor(190f/255f,120f/255f,54f/255f);
 
 
 		mExitSprite = new Sprite(-260+60, 0, 119, 100, mExitTextureRegion, this.mEngine.getVertexBufferObjectManager()){
@@ -801,7 +801,7 @@ public class Level3 extends BaseGameActivity {
 				}
 				else for (i=0;i<4;i++) if (!mTeamUp.isKilled[i]){
 					mSnowMan.forceDownMan(mTeamUp.mManSprite[i].getX(),mTeamUp.mManSprite[i].getY(),i);
-					mTeamUp.kManReload[i]=mTeamUp.mManReload[HM]*2;countToShoot[i+4] = 0;
+					mTeamUp.kManReload[i]=mTeamUp.mManReload[i]*2;countToShoot[i+4] = 0;
 					}
 			}
 			else{
@@ -813,7 +813,7 @@ public class Level3 extends BaseGameActivity {
 				}
 				else for (i=0;i<4;i++) if (!mTeamDown.isKilled[i]){
 					mSnowMan.forceDownMan(mTeamDown.mManSprite[i].getX(),mTeamDown.mManSprite[i].getY(),i);
-					mTeamDown.kManReload[i]=mTeamDown.mManReload[HM]*2;countToShoot[i] = 0;
+					mTeamDown.kManReload[i]=mTeamDown.mManReload[i]*2;countToShoot[i] = 0;
 
 
 					}

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
@@ -149,11 +150,11 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 		mCamera = new ZoomCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The resolution policy uses the device's own pixel ratio, and the game is drawn into a
-		// fixed 960 by 540 camera.
+		// The game is drawn into a fixed 960 by 540 camera, and the resolution policy keeps that
+		// shape on any screen, letterboxing if needed.
 		final EngineOptions options = new EngineOptions(true,
 				ScreenOrientation.LANDSCAPE_SENSOR,
-				new RatioResolutionPolicy(dm.widthPixels, dm.heightPixels), mCamera);
+				new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), mCamera);
 		return options;
 	}
 	
@@ -236,7 +237,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
         textCenter = new Text(300f, 120f, this.mFont, "0 : 0", 30, 
         		new TextOptions(AutoWrap.LETTERS, 370f, HorizontalAlign.CENTER, 0),
         		mEngine.getVertexBufferObjectManager());
-        textCenter.setColor(190f, 120f, 54f);
+        textCenter.setColor(190f / 255f, 120f / 255f, 54f / 255f);
         
         
         mSearchSprite = new AnimatedSprite(440f, 250f, 80f, 100f, 
@@ -1090,6 +1091,9 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	 * uses the arguments received from the peer, so both devices apply the same effect.
 	 */
 	public void podarok(int ranArg, int ran2Arg, int hmArg, boolean shootUpArg){
+		// A counter of its own: on the down-team device a bonus message runs this beside the
+		// engine's quarter-second loops, which count with the field i.
+		int i;
 		boolean isShootUp = false;
     	int hmIndex = 0;
     	int ran, ran2;
@@ -1404,6 +1408,9 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	 */
 	private void failOpponent(){
 		if(startGame){
+			// Play ends here, so the second report of the same departure (onPeerLeft and
+			// onP2PDisconnected both come) scores nothing more.
+			startGame = false;
 			this.textCenter.setText("SORRY. OPPONENT\n LEFT THE GAME");
 			textCenter.setPosition(300f, 120f);
 			this.mBigSplatSprite.setPosition(352f, 155f);
@@ -1576,6 +1583,13 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 
 	@Override
 	public void onRoomConnected(int statusCode, Room room) {
+		if (statusCode != GamesStatusCodes.STATUS_OK) {
+			// No usable room came: say so and offer the way back to the menu.
+			textCenter.setText("Connection failed.");
+			mSearchSprite.setPosition(-500f, 100f);
+			mExitSprite.setPosition(422f, 400f);
+			return;
+		}
 		textCenter.setText("LOADING DATA");
 		mRoomId = room.getRoomId();
 		
@@ -1602,6 +1616,13 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	
 	@Override
 	public void onRoomCreated(int statusCode, Room room) {
+		if (statusCode != GamesStatusCodes.STATUS_OK) {
+			// No room was made, so no opponent is searched for: say so and offer the way back.
+			textCenter.setText("Connection failed.");
+			mSearchSprite.setPosition(-500f, 100f);
+			mExitSprite.setPosition(422f, 400f);
+			return;
+		}
 		textCenter.setText(" SEARCHING FOR \n OPPONENT");
 		// Our own team is loaded and shown in an idle pose while we wait for an opponent. The
 		// opponent's team is loaded when its handshake arrives.

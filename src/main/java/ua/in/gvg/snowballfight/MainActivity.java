@@ -207,9 +207,8 @@ public class MainActivity extends GBaseGameActivity {
         final int screenWidth = dm.widthPixels;
         final int screenHeight = dm.heightPixels;
 
-        // The ratio policy keeps the camera's aspect ratio using the device's pixel size, read
-        // from the display metrics.
-        return new EngineOptions(true, ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(screenWidth, screenHeight), this.mCamera);
+        // The ratio policy keeps the camera's aspect ratio on any screen, letterboxing if needed.
+        return new EngineOptions(true, ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);
     }
 
     @Override
@@ -269,8 +268,8 @@ public class MainActivity extends GBaseGameActivity {
     public void onCreateScene(IGameInterface.OnCreateSceneCallback pOnCreateSceneCallback)
             throws Exception {
         this.scene = new Scene();
-        // The background is built from these three float components.
-        this.scene.setBackground(new Background(172f, 212f, 232f));
+        // The background is built from these three float components, each from 0 to 1.
+        this.scene.setBackground(new Background(172f / 255f, 212f / 255f, 232f / 255f));
 
         // Index 0 is the left-hand copy and index 1 the right-hand copy, which is flipped
         // horizontally further down.
@@ -1754,6 +1753,8 @@ public class MainActivity extends GBaseGameActivity {
 
     @Override
     public void onResumeGame() {
+        // A resume after an interstitial keeps the screen that the mode button had just opened.
+        final boolean afterAd = mBannerTrouble;
         // The engine may be null on a resume that comes before it exists, so the super call is
         // skipped then.
         if (mEngine != null) {
@@ -1777,7 +1778,7 @@ public class MainActivity extends GBaseGameActivity {
         }
         // Coming back from a level activity, the menu is rebuilt from scratch, which resets any
         // mode that was picked earlier.
-        if (!firstLaunch) {
+        if (!firstLaunch && !afterAd) {
             clearBg();
             loadMainScene();
         }

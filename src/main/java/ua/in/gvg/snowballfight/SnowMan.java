@@ -28,6 +28,8 @@ public class SnowMan {
 	private BitmapTextureAtlas mTextureSnowMan;
 	private MoveModifier[] mSnowManMoveModifier;
 	private SequenceEntityModifier sequenceEntityModifier;
+	// The walks of the health bar [0] and the blank bar [1] behind it.
+	private SequenceEntityModifier[] mLineWalkModifier = new SequenceEntityModifier[2];
 	private int mSnowManHealth = 3;
 	private int mSnowManHealth2 = 3;
 	public Sprite mHealthLineSprite;
@@ -181,8 +183,9 @@ public class SnowMan {
 			
 			
 				// Clearing modifiers before parking at -500 keeps leftover walks or fades from a
-				// previous round from moving sprites back.
+				// previous round from moving sprites back, or the kill fade from handing out a bonus.
 				mSnowManSprite.clearEntityModifiers();
+				mSnowManKillSprite.clearEntityModifiers();
 				mBlankLineSprite.clearEntityModifiers();
 				mHealthLineSprite.clearEntityModifiers();
 				mSnowManSprite.setPosition(-500, -500);
@@ -258,10 +261,15 @@ public class SnowMan {
 				mSnowManMoveModifier[2], new DelayModifier(9),mSnowManMoveModifier[3]);
 		
 		mSnowManSprite.registerEntityModifier(sequenceEntityModifier);
-		// The three sprites share one modifier instance, so changeHealth can remove it from all
-		// three by the same reference.
-		mHealthLineSprite.registerEntityModifier(sequenceEntityModifier);
-		mBlankLineSprite.registerEntityModifier(sequenceEntityModifier);
+		// A modifier advances once for each entity it is registered on and puts each on its own
+		// path, so each bar walks by a sequence of its own, 27 px right of and 15 px above him.
+		for (int line = 0; line < 2; line++)
+			mLineWalkModifier[line] = new SequenceEntityModifier(new MoveModifier(5, 452, 452, -115, 20, EaseLinear.getInstance()),
+					new DelayModifier(9), new MoveModifier(5, 452, 452, 20, 185, EaseLinear.getInstance()),
+					new DelayModifier(9), new MoveModifier(5, 452, 452, 185, 390, EaseLinear.getInstance()),
+					new DelayModifier(9), new MoveModifier(5, 452, 452, 390, 565, EaseLinear.getInstance()));
+		mHealthLineSprite.registerEntityModifier(mLineWalkModifier[0]);
+		mBlankLineSprite.registerEntityModifier(mLineWalkModifier[1]);
 		
 		
 		}
@@ -292,8 +300,8 @@ public class SnowMan {
 				// The walk is removed before the sprites are moved aside, otherwise the running
 				// MoveModifier would pull them back onto the path.
 				mSnowManSprite.unregisterEntityModifier(sequenceEntityModifier);
-				mHealthLineSprite.unregisterEntityModifier(sequenceEntityModifier);
-				mBlankLineSprite.unregisterEntityModifier(sequenceEntityModifier);
+				mHealthLineSprite.unregisterEntityModifier(mLineWalkModifier[0]);
+				mBlankLineSprite.unregisterEntityModifier(mLineWalkModifier[1]);
 				// The kill animation starts where the snowman stood. The icon methods later read
 				// this position.
 				mSnowManKillSprite.setPosition(mSnowManSprite.getX(), mSnowManSprite.getY());

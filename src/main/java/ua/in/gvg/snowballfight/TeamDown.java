@@ -51,6 +51,7 @@ public class TeamDown {
 	private TiledTextureRegion mManWinTextureRegion; // Человек
 	private MoveModifier[] mSnowBallLineMoveModifier;
 	private MoveModifier[] mHealthLineMoveModifier;
+	private MoveModifier[] mBlankLineMoveModifier;
 	private MoveModifier[] mMoveModifier;
 	private boolean manSelected = false;
 	public boolean mGameRun;
@@ -169,7 +170,7 @@ public class TeamDown {
 			}
 		};
 
-		mManSprite[2] = new AnimatedSprite(840, 445, 80, 100, mMan2TextureRegion,
+		mManSprite[2] = new AnimatedSprite(840, 425, 80, 100, mMan2TextureRegion,
 				pContext.getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
@@ -251,6 +252,7 @@ public class TeamDown {
 		}
 		mSnowBallLineMoveModifier = new MoveModifier[4];
 		mHealthLineMoveModifier = new MoveModifier[4];
+		mBlankLineMoveModifier = new MoveModifier[8];
 		mMoveModifier = new MoveModifier[4];
 
 	}
@@ -261,6 +263,11 @@ public class TeamDown {
 			isKilled[i] = false;
 			isWalking[i] = false;
 			mManSprite[i].clearEntityModifiers();
+			// Bars still walking from the last round would slide away from the man put back here.
+			mSnowBallLineSprite[i].clearEntityModifiers();
+			mHealthLineSprite[i].clearEntityModifiers();
+			mBlankLineSprite[i].clearEntityModifiers();
+			mBlankLineSprite[i + 4].clearEntityModifiers();
 			mManKillSprite[i].setPosition(-350, 200);
 			mManWinSprite[i].setPosition(-350, 200);
 			// All four men get the same stats from the chosen character type. The k arrays keep
@@ -296,14 +303,17 @@ public class TeamDown {
 		mManSprite[person].animate(frameDurration, 2, 3, true);
 		mManSprite[person].unregisterEntityModifier(mMoveModifier[person]);
 		mSnowBallLineSprite[person].unregisterEntityModifier(mSnowBallLineMoveModifier[person]);
-		mBlankLineSprite[person].unregisterEntityModifier(mSnowBallLineMoveModifier[person]);
+		mBlankLineSprite[person].unregisterEntityModifier(mBlankLineMoveModifier[person]);
 		mHealthLineSprite[person].unregisterEntityModifier(mHealthLineMoveModifier[person]);
-		mBlankLineSprite[person + 4].unregisterEntityModifier(mHealthLineMoveModifier[person]);
+		mBlankLineSprite[person + 4].unregisterEntityModifier(mBlankLineMoveModifier[person + 4]);
 	}
 
 	public void moveMan(float pToX, float pToY) {
 		// Dead men ignore move commands. The selection is still cleared only for a living man.
 		if (!isKilled[mCurrentMan]) {
+			// A walk still running is stopped first, or it would go on pulling him and his bars
+			// toward its own target (online, a peer's move comes without the tap that clears it).
+			clearPath(mCurrentMan);
 			// The tap point is shifted by these amounts so the 80x100 sprite ends up standing
 			// roughly on the touched spot rather than with its corner there.
 			mMoveToX[mCurrentMan] = pToX - 42;
@@ -343,14 +353,19 @@ public class TeamDown {
 					pToY - 105, listener, EaseLinear.getInstance());
 			mHealthLineMoveModifier[mCurrentMan] = new MoveModifier(pDist * 2, mHealthLineSprite[mCurrentMan].getX(),
 					pToX - 32, mHealthLineSprite[mCurrentMan].getY(), pToY - 90, listener, EaseLinear.getInstance());
+			mBlankLineMoveModifier[mCurrentMan] = new MoveModifier(pDist * 2,
+					mBlankLineSprite[mCurrentMan].getX(), pToX - 32, mBlankLineSprite[mCurrentMan].getY(),
+					pToY - 105, listener, EaseLinear.getInstance());
+			mBlankLineMoveModifier[mCurrentMan + 4] = new MoveModifier(pDist * 2, mBlankLineSprite[mCurrentMan + 4].getX(),
+					pToX - 32, mBlankLineSprite[mCurrentMan + 4].getY(), pToY - 90, listener, EaseLinear.getInstance());
 
 			mSnowBallLineSprite[mCurrentMan].registerEntityModifier(mSnowBallLineMoveModifier[mCurrentMan]);
-			// The blank backing bar shares the same modifier instance as the bar drawn over it, so
-			// both move together. clearPath and changeHealth must unregister that instance from
-			// both sprites.
-			mBlankLineSprite[mCurrentMan].registerEntityModifier(mSnowBallLineMoveModifier[mCurrentMan]);
+			// The blank backing bar walks the same path as the bar drawn over it, by a modifier of its
+			// own: one instance advances once for each sprite it is registered on. clearPath and
+			// changeHealth unregister each from its sprite.
+			mBlankLineSprite[mCurrentMan].registerEntityModifier(mBlankLineMoveModifier[mCurrentMan]);
 			mHealthLineSprite[mCurrentMan].registerEntityModifier(mHealthLineMoveModifier[mCurrentMan]);
-			mBlankLineSprite[mCurrentMan + 4].registerEntityModifier(mHealthLineMoveModifier[mCurrentMan]);
+			mBlankLineSprite[mCurrentMan + 4].registerEntityModifier(mBlankLineMoveModifier[mCurrentMan + 4]);
 
 		}
 	}
@@ -496,9 +511,9 @@ public class TeamDown {
 				sounds.playKill();
 			mManSprite[man].unregisterEntityModifier(mMoveModifier[man]);
 			mSnowBallLineSprite[man].unregisterEntityModifier(mSnowBallLineMoveModifier[man]);
-			mBlankLineSprite[man].unregisterEntityModifier(mSnowBallLineMoveModifier[man]);
+			mBlankLineSprite[man].unregisterEntityModifier(mBlankLineMoveModifier[man]);
 			mHealthLineSprite[man].unregisterEntityModifier(mHealthLineMoveModifier[man]);
-			mBlankLineSprite[man + 4].unregisterEntityModifier(mHealthLineMoveModifier[man]);
+			mBlankLineSprite[man + 4].unregisterEntityModifier(mBlankLineMoveModifier[man + 4]);
 			isKilled[man] = true;
 			mManKillSprite[man].setPosition(mManSprite[man].getX(), mManSprite[man].getY());
 			// The laugh sound plays 0.3 s after the kill sound, through a delay modifier that has

@@ -63,6 +63,7 @@ public class TeamDownPC {
 	
 	private MoveModifier[] mSnowBallLineMoveModifier;
 	private MoveModifier[] mHealthLineMoveModifier;
+	private MoveModifier[] mBlankLineMoveModifier;
 	
 	private boolean manSelected  = false;
 	int mManNumber;
@@ -178,6 +179,7 @@ public class TeamDownPC {
 		
 		mSnowBallLineMoveModifier = new MoveModifier[4];
 		mHealthLineMoveModifier = new MoveModifier[4];
+		mBlankLineMoveModifier = new MoveModifier[8];
 		
 		
 		mMoveModifier = new MoveModifier[4];
@@ -222,6 +224,11 @@ public class TeamDownPC {
 			isWalking[i]=false;
 			// Removes any walk still running so it cannot override the reset position.
 			mManSprite[i].clearEntityModifiers();
+			// Bars still walking from the last round would slide away from the man put back here.
+			mSnowBallLineSprite[i].clearEntityModifiers();
+			mHealthLineSprite[i].clearEntityModifiers();
+			mBlankLineSprite[i].clearEntityModifiers();
+			mBlankLineSprite[i+4].clearEntityModifiers();
 			
 			mManKillSprite[i].setPosition(-350,200);
 			mManWinSprite[i].setPosition(-350,200);
@@ -270,22 +277,23 @@ public class TeamDownPC {
 		mManSprite[i].unregisterEntityModifier(mMoveModifier[i]);
 		
 		mSnowBallLineSprite[i].unregisterEntityModifier(mSnowBallLineMoveModifier[	i]);
-		mBlankLineSprite[i].unregisterEntityModifier(mSnowBallLineMoveModifier[	i]);
+		mBlankLineSprite[i].unregisterEntityModifier(mBlankLineMoveModifier[	i]);
 		
 		mHealthLineSprite[i].unregisterEntityModifier(mHealthLineMoveModifier[i]);
-		mBlankLineSprite[i+4].unregisterEntityModifier(mHealthLineMoveModifier[i]);
+		mBlankLineSprite[i+4].unregisterEntityModifier(mBlankLineMoveModifier[i+4]);
 		
 	}
 	
 	/**
 	 * Moves the man in slot mCurrentMan, so the caller must set mCurrentMan first; the timer loop
-	 * does this for each slot. Dead men are ignored. Any move already running on these sprites is
-	 * not removed here.
+	 * does this for each slot. Dead men are ignored. Any move still running on these sprites (the
+	 * timer may send him on before he arrives) is removed first.
 	 */
 	public void moveMan(float toX, float toY){
 		
 		if(!isKilled[mCurrentMan]){
 		
+		clearPath(mCurrentMan);
 		// The sprite is placed so the tap point lands at offset (42, 75) inside its 80x100 frame.
 		// For example, toX=600 and toY=300 send the sprite's corner to (558, 225).
 		mMoveToX[mCurrentMan] = toX -42;
@@ -315,14 +323,18 @@ public class TeamDownPC {
 	 	mHealthLineMoveModifier[mCurrentMan] =   new MoveModifier(pDist*2, mHealthLineSprite[mCurrentMan].getX(), (toX-32), mHealthLineSprite[mCurrentMan].getY(), (toY-90), listener , EaseLinear.getInstance());
 	 	
 	 	
+	 	// Each blank background walks the same path as its coloured bar, by a modifier of its own
+	 	// (one instance advances once for each sprite it is registered on), so the two stay on top
+	 	// of each other.
+	 	mBlankLineMoveModifier[mCurrentMan] =   new MoveModifier(pDist*2, mBlankLineSprite[mCurrentMan].getX(), (toX-32), mBlankLineSprite[mCurrentMan].getY(), (toY-105), listener , EaseLinear.getInstance());
+	 	mBlankLineMoveModifier[mCurrentMan+4] =   new MoveModifier(pDist*2, mBlankLineSprite[mCurrentMan+4].getX(), (toX-32), mBlankLineSprite[mCurrentMan+4].getY(), (toY-90), listener , EaseLinear.getInstance());
+	 	
 	 	mSnowBallLineSprite[mCurrentMan].registerEntityModifier(mSnowBallLineMoveModifier[	mCurrentMan]);
-	 	// The same modifier instance moves both the coloured bar and its blank background, so the
-	 	// two stay on top of each other.
-	 	mBlankLineSprite[mCurrentMan].registerEntityModifier(mSnowBallLineMoveModifier[	mCurrentMan]);
+	 	mBlankLineSprite[mCurrentMan].registerEntityModifier(mBlankLineMoveModifier[	mCurrentMan]);
 	 	
 	 	
 		mHealthLineSprite[mCurrentMan].registerEntityModifier(mHealthLineMoveModifier[mCurrentMan]);
-	 	mBlankLineSprite[mCurrentMan+4].registerEntityModifier(mHealthLineMoveModifier[mCurrentMan]);
+	 	mBlankLineSprite[mCurrentMan+4].registerEntityModifier(mBlankLineMoveModifier[mCurrentMan+4]);
 		
 	 	}
 	}
@@ -491,11 +503,11 @@ public class TeamDownPC {
 			// are parked off screen below.
 			mManSprite[man].unregisterEntityModifier(mMoveModifier[man]	);
 			mSnowBallLineSprite[man].unregisterEntityModifier(mSnowBallLineMoveModifier[	man]);
-		 	mBlankLineSprite[man].unregisterEntityModifier(mSnowBallLineMoveModifier[	man]);
+		 	mBlankLineSprite[man].unregisterEntityModifier(mBlankLineMoveModifier[	man]);
 		 	
 		 	
 			mHealthLineSprite[man].unregisterEntityModifier(mHealthLineMoveModifier[man]);
-		 	mBlankLineSprite[man+4].unregisterEntityModifier(mHealthLineMoveModifier[man]);
+		 	mBlankLineSprite[man+4].unregisterEntityModifier(mBlankLineMoveModifier[man+4]);
 			isKilled[man] = true;
 						 
 			// The kill sprite takes the man's current position, so this must run before the man is

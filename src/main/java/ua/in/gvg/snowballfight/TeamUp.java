@@ -27,6 +27,7 @@ public class TeamUp {
 	private MoveModifier[] mMoveModifier;
 	private MoveModifier[] mSnowBallLineMoveModifier;
 	private MoveModifier[] mHealthLineMoveModifier;
+	private MoveModifier[] mBlankLineMoveModifier;
 	public AnimatedSprite[] mManSprite;
 	private TiledTextureRegion mMan0TextureRegion;
 	private TiledTextureRegion mMan1TextureRegion;
@@ -167,6 +168,7 @@ public class TeamUp {
 
 		mSnowBallLineMoveModifier = new MoveModifier[4];
 		mHealthLineMoveModifier = new MoveModifier[4];
+		mBlankLineMoveModifier = new MoveModifier[8];
 		mMoveModifier = new MoveModifier[4];
 
 		random = new Random();
@@ -202,6 +204,11 @@ public class TeamUp {
 			isKilled[i] = false;
 			isWalking[i] = false;
 			mManSprite[i].clearEntityModifiers();
+			// Bars still walking from the last round would slide away from the man put back here.
+			mSnowBallLineSprite[i].clearEntityModifiers();
+			mHealthLineSprite[i].clearEntityModifiers();
+			mBlankLineSprite[i].clearEntityModifiers();
+			mBlankLineSprite[i+4].clearEntityModifiers();
 			mManKillSprite[i].setPosition(-350, 200);
 			mManWinSprite[i].setPosition(-350, 200);
 
@@ -240,14 +247,17 @@ public class TeamUp {
 		mManSprite[man].unregisterEntityModifier(mMoveModifier[man]);
 
 		mSnowBallLineSprite[man].unregisterEntityModifier(mSnowBallLineMoveModifier[man]);
-		mBlankLineSprite[man].unregisterEntityModifier(mSnowBallLineMoveModifier[man]);
+		mBlankLineSprite[man].unregisterEntityModifier(mBlankLineMoveModifier[man]);
 
 		mHealthLineSprite[man].unregisterEntityModifier(mHealthLineMoveModifier[man]);
-		mBlankLineSprite[man+4].unregisterEntityModifier(mHealthLineMoveModifier[man]);
+		mBlankLineSprite[man+4].unregisterEntityModifier(mBlankLineMoveModifier[man+4]);
 	}
 
 	public void moveMan(float toX, float toY){
 		if(!isKilled[mCurrentMan]){
+			// A walk still running (the 10 s timer may send him on before he arrives) is stopped
+			// first, or it would go on pulling him and his bars toward its own target.
+			clearPath(mCurrentMan);
 			// The tap point is shifted by 42 and 75 so the sprite's top-left corner lands where
 			// the man's body should stand on that point.
 			mMoveToX[mCurrentMan] = toX-42;
@@ -290,14 +300,21 @@ public class TeamUp {
 					mHealthLineSprite[mCurrentMan].getX(), toX-32, mHealthLineSprite[mCurrentMan].getY(), toY-90, 
 					listener, EaseLinear.getInstance());
 			
+			// Each blank background bar walks the same path as the bar drawn over it, by a modifier of
+			// its own: one instance advances once for each sprite it is registered on. Slot i holds
+			// the ammo background and slot i+4 holds the health background.
+			mBlankLineMoveModifier[mCurrentMan] = new MoveModifier(pDist*2,
+					mBlankLineSprite[mCurrentMan].getX(), toX-32, mBlankLineSprite[mCurrentMan].getY(), toY-105, 
+					listener, EaseLinear.getInstance());
+			mBlankLineMoveModifier[mCurrentMan+4] = new MoveModifier(pDist*2,
+					mBlankLineSprite[mCurrentMan+4].getX(), toX-32, mBlankLineSprite[mCurrentMan+4].getY(), toY-90, 
+					listener, EaseLinear.getInstance());
+
 			mSnowBallLineSprite[mCurrentMan].registerEntityModifier(mSnowBallLineMoveModifier[mCurrentMan]);
-			// The blank background bar registers the same modifier instance as the bar drawn over
-			// it, so both move together. Slot i holds the ammo background and slot i+4 holds the
-			// health background.
-			mBlankLineSprite[mCurrentMan].registerEntityModifier(mSnowBallLineMoveModifier[mCurrentMan]);
+			mBlankLineSprite[mCurrentMan].registerEntityModifier(mBlankLineMoveModifier[mCurrentMan]);
 			
 			mHealthLineSprite[mCurrentMan].registerEntityModifier(mHealthLineMoveModifier[mCurrentMan]);
-			mBlankLineSprite[mCurrentMan+4].registerEntityModifier(mHealthLineMoveModifier[mCurrentMan]);
+			mBlankLineSprite[mCurrentMan+4].registerEntityModifier(mBlankLineMoveModifier[mCurrentMan+4]);
 		}
 	}
 
@@ -472,10 +489,10 @@ public class TeamUp {
 			mManSprite[man].unregisterEntityModifier(mMoveModifier[man]);
 
 			mSnowBallLineSprite[man].unregisterEntityModifier(mSnowBallLineMoveModifier[man]);
-			mBlankLineSprite[man].unregisterEntityModifier(mSnowBallLineMoveModifier[man]);
+			mBlankLineSprite[man].unregisterEntityModifier(mBlankLineMoveModifier[man]);
 
 			mHealthLineSprite[man].unregisterEntityModifier(mHealthLineMoveModifier[man]);
-			mBlankLineSprite[man+4].unregisterEntityModifier(mHealthLineMoveModifier[man]);
+			mBlankLineSprite[man+4].unregisterEntityModifier(mBlankLineMoveModifier[man+4]);
 			isKilled[man] = true;
 			// The kill animation plays in place of the man, who is then moved far outside the
 			// scene.

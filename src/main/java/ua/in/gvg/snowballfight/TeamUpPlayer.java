@@ -69,6 +69,7 @@ public class TeamUpPlayer {
     private TextureRegion mHealthLineTextureRegion;
     private MoveModifier[] mSnowBallLineMoveModifier;
     private MoveModifier[] mHealthLineMoveModifier;
+    private MoveModifier[] mBlankLineMoveModifier;
     private MoveModifier[] mMoveModifier;
 
     private float[] mMoveToX;
@@ -266,6 +267,7 @@ public class TeamUpPlayer {
 
         this.mSnowBallLineMoveModifier = new MoveModifier[4];
         this.mHealthLineMoveModifier = new MoveModifier[4];
+        this.mBlankLineMoveModifier = new MoveModifier[8];
         // These start out holding nulls. clearPath and changeHealth can pass such a null to
         // unregisterEntityModifier before any move has happened.
         this.mMoveModifier = new MoveModifier[4];
@@ -286,6 +288,11 @@ public class TeamUpPlayer {
             this.isKilled[i] = false;
             this.isWalking[i] = false;
             this.mManSprite[i].clearEntityModifiers();
+            // Bars still walking from the last round would slide away from the man put back here.
+            this.mSnowBallLineSprite[i].clearEntityModifiers();
+            this.mHealthLineSprite[i].clearEntityModifiers();
+            this.mBlankLineSprite[i].clearEntityModifiers();
+            this.mBlankLineSprite[i+4].clearEntityModifiers();
             this.mManKillSprite[i].setPosition(-350, 200);
             this.mManWinSprite[i].setPosition(-350, 200);
             this.mManHealth[i] = mTeamPrefs.health(mManNumber);
@@ -317,8 +324,7 @@ public class TeamUpPlayer {
 
     /**
      * Stops a man's walk and his bars' walks, and returns him to the walk-idle loop on frames 2-3.
-     * The blank bars share modifier objects with their coloured bars, so the same modifier is
-     * unregistered from both.
+     * Each blank bar has a modifier of its own, unregistered beside its coloured bar's.
      */
     public void clearPath(int CM) {
 
@@ -326,9 +332,9 @@ public class TeamUpPlayer {
         this.mManSprite[CM].animate(this.frameDurration, 2, 3, true);
         this.mManSprite[CM].unregisterEntityModifier(this.mMoveModifier[CM]);
         this.mSnowBallLineSprite[CM].unregisterEntityModifier(this.mSnowBallLineMoveModifier[CM]);
-        this.mBlankLineSprite[CM].unregisterEntityModifier(this.mSnowBallLineMoveModifier[CM]);
+        this.mBlankLineSprite[CM].unregisterEntityModifier(this.mBlankLineMoveModifier[CM]);
         this.mHealthLineSprite[CM].unregisterEntityModifier(this.mHealthLineMoveModifier[CM]);
-        this.mBlankLineSprite[CM+4].unregisterEntityModifier(this.mHealthLineMoveModifier[CM]);
+        this.mBlankLineSprite[CM+4].unregisterEntityModifier(this.mBlankLineMoveModifier[CM+4]);
     }
 
 
@@ -337,6 +343,9 @@ public class TeamUpPlayer {
 	 */
 	public void moveMan (float toX, float toY){
         if (!this.isKilled[mCurrentMan]) {
+            // A walk still running is stopped first, or it would go on pulling him and his bars
+            // toward its own target (online, a peer's move comes without the tap that clears it).
+            clearPath(mCurrentMan);
             // The offsets (-42, -75) move the sprite's top-left corner so that his feet land near
             // the touch. The bars are aimed 32 px left, and 105 or 90 px up, from the touch point.
             mMoveToX[mCurrentMan] = toX - 42;
@@ -377,12 +386,17 @@ public class TeamUpPlayer {
             mHealthLineMoveModifier[mCurrentMan] = new MoveModifier(this.pDist * 2, mHealthLineSprite[mCurrentMan].getX(), toX - 32,
                     mHealthLineSprite[mCurrentMan].getY(), toY - 90, listener, EaseLinear.getInstance());
 
+            // Each blank bar walks the same path as its coloured bar, by a modifier of its own: one
+            // instance advances once for each sprite it is registered on.
+            mBlankLineMoveModifier[mCurrentMan] = new MoveModifier(this.pDist * 2, mBlankLineSprite[mCurrentMan].getX(), toX - 32,
+                    mBlankLineSprite[mCurrentMan].getY(), toY - 105, listener, EaseLinear.getInstance());
+            mBlankLineMoveModifier[mCurrentMan+4] = new MoveModifier(this.pDist * 2, mBlankLineSprite[mCurrentMan+4].getX(), toX - 32,
+                    mBlankLineSprite[mCurrentMan+4].getY(), toY - 90, listener, EaseLinear.getInstance());
+
             mSnowBallLineSprite[mCurrentMan].registerEntityModifier(mSnowBallLineMoveModifier[mCurrentMan]);
-            // One modifier instance is registered on both the coloured bar and its blank bar so
-            // that they move together.
-            mBlankLineSprite[mCurrentMan].registerEntityModifier(mSnowBallLineMoveModifier[mCurrentMan]);
+            mBlankLineSprite[mCurrentMan].registerEntityModifier(mBlankLineMoveModifier[mCurrentMan]);
             mHealthLineSprite[mCurrentMan].registerEntityModifier(mHealthLineMoveModifier[mCurrentMan]);
-            mBlankLineSprite[mCurrentMan+4].registerEntityModifier(mHealthLineMoveModifier[mCurrentMan]);
+            mBlankLineSprite[mCurrentMan+4].registerEntityModifier(mBlankLineMoveModifier[mCurrentMan+4]);
         }
 	}
 
@@ -570,9 +584,9 @@ public class TeamUpPlayer {
             if (sound) sounds.playKill();
             this.mManSprite[man].unregisterEntityModifier(this.mMoveModifier[man]);
             this.mSnowBallLineSprite[man].unregisterEntityModifier(this.mSnowBallLineMoveModifier[man]);
-            this.mBlankLineSprite[man].unregisterEntityModifier(this.mSnowBallLineMoveModifier[man]);
+            this.mBlankLineSprite[man].unregisterEntityModifier(this.mBlankLineMoveModifier[man]);
             this.mHealthLineSprite[man].unregisterEntityModifier(this.mHealthLineMoveModifier[man]);
-            this.mBlankLineSprite[man+4].unregisterEntityModifier(this.mHealthLineMoveModifier[man]);
+            this.mBlankLineSprite[man+4].unregisterEntityModifier(this.mBlankLineMoveModifier[man+4]);
             this.isKilled[man]= true; // что бы он больше не ходил
 
             // The kill sprite takes over the man's spot and plays its two frames once. The delay

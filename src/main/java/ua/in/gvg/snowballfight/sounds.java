@@ -101,12 +101,13 @@ public class sounds {
 	}
 
 	/**
-	 * Clearing the reference makes a later pauseBackMusic a no-op. The next playBackMusic then
-	 * creates a fresh player.
+	 * The stopped player is released. Clearing the reference makes a later pauseBackMusic a no-op.
+	 * The next playBackMusic then creates a fresh player.
 	 */
 	public static void stopBackMusic() {
 		if (null != backMusic) {
 			backMusic.stop();
+			backMusic.release();
 			backMusic = null;
 		}
 	}

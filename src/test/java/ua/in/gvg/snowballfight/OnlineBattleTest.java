@@ -101,6 +101,17 @@ public class OnlineBattleTest {
 		return ud;
 	}
 
+	@Test
+	public void aRoomThatFailsToConnectSaysSoAndOffersTheWayOut() {
+		LevelMultiplayer a = player();
+		// Any status other than OK: the room could not be connected, and no room comes with it.
+		a.onRoomConnected(7000, null);
+		assertEquals("Connection failed.", text(a));
+		assertAt(field(a, "mExitSprite"), 422, 400);
+		tap(a, 480, 450);
+		assertTrue(a.isFinishing());
+	}
+
 	/** Where the snowman's bonuses left their marks on the field. */
 	private static String bonusMarks(LevelMultiplayer p) {
 		StringBuilder marks = new StringBuilder();
@@ -123,9 +134,13 @@ public class OnlineBattleTest {
 		assertFalse(u.mTeamDown.selected());
 
 		// Down men sent to y 85 throw over the cover at the up men, whose own throws all hit the cover.
+		// Man 0 is first sent far off and turned back half a second later: both screens see him where he was last sent.
 		tap(d, 830, 420);
+		tap(d, 563, 30);
+		idle(0.5);
+		tap(d, d.mTeamDown.mManSprite[0].getX() + 15, d.mTeamDown.mManSprite[0].getY() + 20);
 		tap(d, 700, 160);
-		idle(3);
+		idle(3.5);
 		for (LevelMultiplayer p : ud)
 			assertAt(p.mTeamDown.mManSprite[0], 658, 85);
 
@@ -181,6 +196,8 @@ public class OnlineBattleTest {
 	public void whenTheOpponentLeavesMidRoundTheOtherSideScoresTwoForADownedMan() {
 		LevelMultiplayer[] ud = pair();
 		LevelMultiplayer u = ud[0], d = ud[1];
+		SlipsTest.flightTimes(d.mSnowBalls, d.mTeamDown, false);
+		SlipsTest.flightTimes(u.mSnowBalls, u.mTeamUp, true);
 		tap(d, 830, 420);
 		tap(d, 700, 160);
 		tap(d, 930, 440);
@@ -200,6 +217,9 @@ public class OnlineBattleTest {
 		quit(u);
 		idle(1);
 		assertEquals("SORRY. OPPONENT\n LEFT THE GAME", text(d));
+		assertEquals(2, prefs().getInt("r", 0));
+		// Play services also reports the lost peer-to-peer link; the two points are not given again.
+		d.onP2PDisconnected(field(u, "mMyId"));
 		assertEquals(2, prefs().getInt("r", 0));
 		assertAt(field(d, "mExitSprite"), 422, 400);
 		tap(d, 480, 450);

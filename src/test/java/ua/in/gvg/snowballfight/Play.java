@@ -48,6 +48,38 @@ final class Play {
 		assertEquals(y, ((Sprite) sprite).getY(), 0.01f);
 	}
 
+	/** Sends a side's man toward (x, y) as the level does: he is made the current man, then moveMan. */
+	static void send(Object team, int man, float x, float y) {
+		try {
+			Field current = team.getClass().getDeclaredField("mCurrentMan");
+			current.setAccessible(true);
+			current.setInt(team, man);
+			team.getClass().getMethod("moveMan", float.class, float.class).invoke(team, x, y);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hits a side's man with one snowball after another, as a ball landing on him does, until he is down. */
+	static void knockDown(Object team, int man) {
+		try {
+			while (!Play.<boolean[]>field(team, "isKilled")[man])
+				team.getClass().getMethod("changeHealth", int.class, int.class).invoke(team, -1, man);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The man's four bars stand over him: the snowball bar 30 px and the health bar 15 px above, 10 px right. */
+	static void assertBarsOver(Object team, int man) {
+		Sprite at = Play.<Sprite[]>field(team, "mManSprite")[man];
+		Sprite[] blank = field(team, "mBlankLineSprite");
+		assertAt(Play.<Sprite[]>field(team, "mSnowBallLineSprite")[man], at.getX() + 10, at.getY() - 30);
+		assertAt(blank[man], at.getX() + 10, at.getY() - 30);
+		assertAt(Play.<Sprite[]>field(team, "mHealthLineSprite")[man], at.getX() + 10, at.getY() - 15);
+		assertAt(blank[man + 4], at.getX() + 10, at.getY() - 15);
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
 		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {

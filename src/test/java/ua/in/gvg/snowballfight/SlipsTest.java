@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: a ball's flight time and the end of a snowman boost, as the game runs. */
+/** Issue 10: a ball's flight time (also checked online, in OnlineBattleTest) and the end of a snowman boost, as the game runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class SlipsTest {
@@ -35,7 +35,7 @@ public class SlipsTest {
 	}
 
 	/** Waits for the side's first throws (its men stand where they started) and checks each ball's flight time. */
-	private static void flightTimes(SnowBalls balls, Object team, boolean up) {
+	static void flightTimes(SnowBalls balls, Object team, boolean up) {
 		int seen = 0;
 		for (int t = 0; t < 80 && seen == 0; t++) {
 			idle(0.1);

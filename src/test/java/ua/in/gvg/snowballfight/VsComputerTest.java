@@ -46,6 +46,47 @@ public class VsComputerTest {
 				new float[] { 120, 210, 300, 390 });
 	}
 
+	@Test
+	public void aRestartPutsTheBarsOfAManStillWalkingBackOverHim() {
+		Level1 one = level(Level1.class, 1, 2);
+		restartWhileBarsWalk(one, one.mTeamDown, one.mTeamUp, 563, 30);
+		restartWhileBarsWalk(one, one.mTeamUp, one.mTeamDown, 318, 459);
+		Level2 two = level(Level2.class, 2, 1);
+		restartWhileBarsWalk(two, two.mTeamUp, two.mTeamDown, 398, 500);
+		restartWhileBarsWalk(two, two.mTeamDown, two.mTeamUp, 563, 30);
+	}
+
+	/** Man 0 of the walker sets out, his bars trailing at half his pace, and the other side falls before they arrive. */
+	private static void restartWhileBarsWalk(Activity level, Object walker, Object loser, float x, float y) {
+		idle(4.5);
+		Play.send(walker, 0, x, y);
+		for (int m = 0; m < 4; m++)
+			Play.knockDown(loser, m);
+		idle(3);
+		tap(level, 587, 400);
+		idle(3);
+		Play.assertBarsOver(walker, 0);
+	}
+
+	@Test
+	public void aComputerManSentOnAgainMidWalkStopsWhereHeWasLastSent() {
+		Level1 one = level(Level1.class, 1, 2);
+		sentOnMidWalk(one.mTeamUp, 318, 459, 80, 120);
+		Level2 two = level(Level2.class, 2, 2);
+		sentOnMidWalk(two.mTeamDown, 563, 30, 850, 480);
+	}
+
+	/** As the computer's 10 s timer does when a walk outlasts it: man 0 is sent far off, and half a second later near. */
+	private static void sentOnMidWalk(Object team, float farX, float farY, float x, float y) {
+		idle(4.5);
+		Play.send(team, 0, farX, farY);
+		idle(0.5);
+		Play.send(team, 0, x, y);
+		idle(4.4);
+		Play.assertAt(Play.<Sprite[]>field(team, "mManSprite")[0], x - 42, y - 75);
+		Play.assertBarsOver(team, 0);
+	}
+
 	/** The player's side is up or down; a tap at x sendX is held to x clampX; columns are where he sends his men. */
 	private static void play(Activity level, Object mine, Object foe, SnowBalls balls, SnowMan snowMan, boolean playerUp,
 			float sendX, float clampX, float[] columns) {
@@ -127,6 +168,11 @@ public class VsComputerTest {
 				flying += balls.isSnowBallFree[k] ? 0 : 1;
 			assertTrue(flying <= 16);
 			snowManWalked |= snowMan.mSnowManSprite.getX() != -500;
+			if (snowMan.mSnowManSprite.getX() == 425) {
+				// His bars walk with him, 27 px right of and 15 px above him.
+				Play.assertAt(snowMan.mHealthLineSprite, 452, snowMan.mSnowManSprite.getY() - 15);
+				Play.assertAt(snowMan.mBlankLineSprite, 452, snowMan.mSnowManSprite.getY() - 15);
+			}
 		}
 		assertTrue(snowManWalked);
 		assertTrue(down(mine) || down(foe));
