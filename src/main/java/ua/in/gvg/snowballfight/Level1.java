@@ -3,7 +3,6 @@ package ua.in.gvg.snowballfight;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -84,9 +83,6 @@ public class Level1 extends BaseGameActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.mCamera = new ZoomCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
 		// The ratio policy keeps the 960 by 540 camera shape on any screen and letterboxes if
 		// needed.

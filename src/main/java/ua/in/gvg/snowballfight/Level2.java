@@ -3,7 +3,6 @@ package ua.in.gvg.snowballfight;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -88,10 +87,6 @@ public class Level2 extends BaseGameActivity
 	       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	       this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	       this.mCamera = new ZoomCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-	        DisplayMetrics displaymetrics = new DisplayMetrics();
-	        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-	        int hi = displaymetrics.heightPixels;
-	        int wi = displaymetrics.widthPixels;
 	        // The camera is always 960x540, and the policy keeps that shape on any screen,
 	        // letterboxing if needed.
 	        final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);

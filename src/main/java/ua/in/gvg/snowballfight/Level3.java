@@ -3,7 +3,6 @@ package ua.in.gvg.snowballfight;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -97,10 +96,6 @@ public class Level3 extends BaseGameActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.mCamera = new ZoomCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-
-		// checking our resolution
-		final DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// Create an EngineOptions object
 		final EngineOptions engineOptions = new EngineOptions(

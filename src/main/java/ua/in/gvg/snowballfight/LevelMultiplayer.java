@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -148,8 +147,6 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mCamera = new ZoomCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The game is drawn into a fixed 960 by 540 camera, and the resolution policy keeps that
 		// shape on any screen, letterboxing if needed.
 		final EngineOptions options = new EngineOptions(true,
@@ -1581,13 +1578,20 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	public void onLeftRoom(int statusCode, String roomId) {
 	}	
 
+	/**
+	 * No usable room was made or connected, so no opponent will come: says so and offers the way
+	 * back to the menu.
+	 */
+	private void failRoom() {
+		textCenter.setText("Connection failed.");
+		mSearchSprite.setPosition(-500f, 100f);
+		mExitSprite.setPosition(422f, 400f);
+	}
+
 	@Override
 	public void onRoomConnected(int statusCode, Room room) {
 		if (statusCode != GamesStatusCodes.STATUS_OK) {
-			// No usable room came: say so and offer the way back to the menu.
-			textCenter.setText("Connection failed.");
-			mSearchSprite.setPosition(-500f, 100f);
-			mExitSprite.setPosition(422f, 400f);
+			failRoom();
 			return;
 		}
 		textCenter.setText("LOADING DATA");
@@ -1617,10 +1621,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	@Override
 	public void onRoomCreated(int statusCode, Room room) {
 		if (statusCode != GamesStatusCodes.STATUS_OK) {
-			// No room was made, so no opponent is searched for: say so and offer the way back.
-			textCenter.setText("Connection failed.");
-			mSearchSprite.setPosition(-500f, 100f);
-			mExitSprite.setPosition(422f, 400f);
+			failRoom();
 			return;
 		}
 		textCenter.setText(" SEARCHING FOR \n OPPONENT");

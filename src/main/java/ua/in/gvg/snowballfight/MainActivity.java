@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -201,11 +200,6 @@ public class MainActivity extends GBaseGameActivity {
 
         // All positions in this class assume this 960x540 view.
         mCamera = new ZoomCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
-        DisplayMetrics dm = new DisplayMetrics();
-        final WindowManager wm = getWindowManager();
-        wm.getDefaultDisplay().getMetrics(dm);
-        final int screenWidth = dm.widthPixels;
-        final int screenHeight = dm.heightPixels;
 
         // The ratio policy keeps the camera's aspect ratio on any screen, letterboxing if needed.
         return new EngineOptions(true, ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);
