@@ -202,7 +202,7 @@ public class Level1 extends BaseGameActivity {
 			}
 		};
 		this.mFonSprite = new Sprite(0, 0,
-				CAMERA_WIDTH-0f, CAMERA_HEIGHT-0f, this.mFonTextureRegion,
+				CAMERA_WIDTH, CAMERA_HEIGHT, this.mFonTextureRegion,
 				this.mEngine.getVertexBufferObjectManager()) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -405,7 +405,7 @@ public class Level1 extends BaseGameActivity {
 														- 15,
 												mTeamDown.mManSprite[i].getY()
 														+ 30,
-												(float) (-20),
+												-20,
 												mTeamDown.mManSprite[i].getY()
 														+ 30);
 										pDist = pDist

@@ -478,7 +478,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 				i=0;
 				while(i<40){
 					// out of screen free var.isSnowball true
-					if(mSnowBalls.mSnowBallSprite[i].getX()<-05 || mSnowBalls.mSnowBallSprite[i].getX()>965){
+					if(mSnowBalls.mSnowBallSprite[i].getX()<-5 || mSnowBalls.mSnowBallSprite[i].getX()>965){
 						mSnowBalls.mSnowBallSprite[i].unregisterEntityModifier(mSnowBalls.mSnowBallMoveModifier[i]);		
 						mSnowBalls.isSnowBallFree[i] = true;
 						mSnowBalls.mSnowBallSprite[i].setPosition(500,-100);
@@ -554,7 +554,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 						    pDist = pDist/(mTeamUp.mManForce[i]+mTeamUp.kManForce[i]);
 						    	// Up-team balls leave from the man's right edge plus 5 pixels, not
 						    	// from his left side.
-						    	mSnowBalls.ShootSnowBall(i,  mTeamUp.mManSprite[i].getX()+05+mTeamUp.mManSprite[i].getWidth(),
+						    	mSnowBalls.ShootSnowBall(i,  mTeamUp.mManSprite[i].getX()+5+mTeamUp.mManSprite[i].getWidth(),
 										mTeamUp.mManSprite[i].getY()+30f,
 										980f,
 										mTeamUp.mManSprite[i].getY()+30f,
