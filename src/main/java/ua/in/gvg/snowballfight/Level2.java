@@ -332,7 +332,7 @@ public class Level2 extends BaseGameActivity
 							// The reload bar fills as the counter grows toward the reload total.
 							// For example, with manReload 8 and a counter of 4 the bar is scaled
 							// to 0.5.
-							mTeamDown.mSnowBallLineSprite[i].setScaleX((float)countToShoot[i]/((float)manReload));
+							mTeamDown.mSnowBallLineSprite[i].setScaleX((float)countToShoot[i]/manReload);
 							// Two ticks before the throw, the wind-up frames 16 to 17 play once
 							// (500 + 300 ms). That roughly matches the 0.5 s left before the ball
 							// leaves.
@@ -370,7 +370,7 @@ public class Level2 extends BaseGameActivity
 						if (!mTeamUp.isWalking[i])
 						{
 							manReload=mTeamUp.mManReload[i]+mTeamUp.kManReload[i];
-							mTeamUp.mSnowBallLineSprite[i].setScaleX((float)countToShoot[i+4]/((float)manReload));
+							mTeamUp.mSnowBallLineSprite[i].setScaleX((float)countToShoot[i+4]/manReload);
 							if (countToShoot[i+4]==manReload-2)
 							{
 								long[] pFralmeDurations={300,500};

@@ -282,7 +282,7 @@ public class SnowMan {
 			mSnowManHealth--;
 			// The bar width is the share of health left, for example 2/3 gives scale 0.667. The
 			// scale center set in attachSnowMan keeps the left end fixed.
-			this.mHealthLineSprite.setScaleX( ((float)mSnowManHealth/(float)mSnowManHealth2)  );	
+			this.mHealthLineSprite.setScaleX( ((float)mSnowManHealth/mSnowManHealth2)  );	
 			
 			
 			//Если хил закончился

@@ -504,7 +504,7 @@ public class TeamDown {
 		mHealthLineSprite[man].setScaleCenter(0.0f, 5.0f);
 		// The bar width is the fraction of health left, scaled from its left edge. For example, 30
 		// of 120 gives a scale of 0.25.
-		mHealthLineSprite[man].setScaleX((float) mManHealth[man] / (float) kManHealth[man]);
+		mHealthLineSprite[man].setScaleX((float) mManHealth[man] / kManHealth[man]);
 		// The kill branch runs only when health lands exactly on 0.
 		if (mManHealth[man] == 0) {
 			if (sound)

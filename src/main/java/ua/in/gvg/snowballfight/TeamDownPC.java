@@ -495,7 +495,7 @@ public class TeamDownPC {
 		// A scale centre of (0, 5) is the left middle of the 60x10 bar, so the bar shrinks toward
 		// its left edge.
 		mHealthLineSprite[man].setScaleCenter(0, 5);
-		mHealthLineSprite[man].setScaleX((float)mManHealth[man]/(float)kManHealth[man]);
+		mHealthLineSprite[man].setScaleX((float)mManHealth[man]/kManHealth[man]);
 		if(mManHealth[man] == 0){
 			//kill man
 			if(sound) sounds.playKill();
