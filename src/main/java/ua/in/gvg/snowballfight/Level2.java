@@ -89,8 +89,7 @@ public class Level2 extends BaseGameActivity
 	       this.mCamera = new ZoomCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 	        // The camera is always 960x540, and the policy keeps that shape on any screen,
 	        // letterboxing if needed.
-	        final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);
-	        return engineOptions;
+	        return new EngineOptions(true, ScreenOrientation.LANDSCAPE_SENSOR, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);
 	}
 
 	@Override
@@ -338,8 +337,7 @@ public class Level2 extends BaseGameActivity
 							// leaves.
 							if (countToShoot[i]==manReload-2)
 							{
-								long[] pFralmeDurations={500,300};
-								mTeamDown.mManSprite[i].animate(pFralmeDurations, 16,17, false);
+								mTeamDown.mManSprite[i].animate(new long[]{500,300}, 16,17, false);
 							}
 							if (countToShoot[i]>=manReload)
 							{
@@ -373,8 +371,7 @@ public class Level2 extends BaseGameActivity
 							mTeamUp.mSnowBallLineSprite[i].setScaleX((float)countToShoot[i+4]/manReload);
 							if (countToShoot[i+4]==manReload-2)
 							{
-								long[] pFralmeDurations={300,500};
-								mTeamUp.mManSprite[i].animate(pFralmeDurations, 18,19, false);
+								mTeamUp.mManSprite[i].animate(new long[]{300,500}, 18,19, false);
 							}
 							if (countToShoot[i+4]>=manReload)
 							{

@@ -149,10 +149,9 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 		mCamera = new ZoomCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		// The game is drawn into a fixed 960 by 540 camera, and the resolution policy keeps that
 		// shape on any screen, letterboxing if needed.
-		final EngineOptions options = new EngineOptions(true,
+		return new EngineOptions(true,
 				ScreenOrientation.LANDSCAPE_SENSOR,
 				new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), mCamera);
-		return options;
 	}
 	
 	@Override
