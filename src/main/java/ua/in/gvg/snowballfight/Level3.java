@@ -213,7 +213,7 @@ public class Level3 extends BaseGameActivity {
 			}
 		};
 
-		mFonSprite = new Sprite(0, 0, 960, 540, mFonTextureRegion, this.mEngine.getVertexBufferObjectManager()){
+		mFonSprite = new Sprite(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT, mFonTextureRegion, this.mEngine.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched( final TouchEvent pSceneTouchEvent,  final float pTouchAreaLocalX,  final float pTouchAreaLocalY) {
 

@@ -241,7 +241,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
         // The search icon holds frame 0 for 100 ms and frame 1 for 1000 ms, looping.
         mSearchSprite.animate(new long[] {100, 1000}, 0, 1, true);
 		
-		mFonSprite = new Sprite(0f, 0f, 960f, 540f, this.mFonTextureRegion,
+		mFonSprite = new Sprite(0f, 0f, CAMERA_WIDTH, CAMERA_HEIGHT, this.mFonTextureRegion,
 				mEngine.getVertexBufferObjectManager()){ 
 						@Override
 		                public boolean onAreaTouched(TouchEvent pSceneTouchEvent,  

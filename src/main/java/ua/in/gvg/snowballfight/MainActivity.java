@@ -973,33 +973,33 @@ public class MainActivity extends GBaseGameActivity {
         // off the edge) to 860, fully visible.
         this.mT1Sprite[1].registerEntityModifier(new LoopEntityModifier(
                 new SequenceEntityModifier(
-                        new MoveModifier(1.8f, 960f, 860f, 110f, 110f, EaseQuartIn.getInstance()),
+                        new MoveModifier(1.8f, CAMERA_WIDTH, 860f, 110f, 110f, EaseQuartIn.getInstance()),
                         new DelayModifier(1.2f),
-                        new MoveModifier(1.9f, 860f, 960f, 110f, 110f, EaseQuartIn.getInstance()),
+                        new MoveModifier(1.9f, 860f, CAMERA_WIDTH, 110f, 110f, EaseQuartIn.getInstance()),
                         new DelayModifier(1.6f)
                 )
         ));
         this.mT2Sprite[1].registerEntityModifier(new LoopEntityModifier(
                 new SequenceEntityModifier(
-                        new MoveModifier(1.9f, 960f, 860f, 200f, 200f, EaseQuartIn.getInstance()),
+                        new MoveModifier(1.9f, CAMERA_WIDTH, 860f, 200f, 200f, EaseQuartIn.getInstance()),
                         new DelayModifier(1.7f),
-                        new MoveModifier(1.6f, 860f, 960f, 200f, 200f, EaseQuartIn.getInstance()),
+                        new MoveModifier(1.6f, 860f, CAMERA_WIDTH, 200f, 200f, EaseQuartIn.getInstance()),
                         new DelayModifier(1.8f)
                 )
         ));
         this.mT3Sprite[1].registerEntityModifier(new LoopEntityModifier(
                 new SequenceEntityModifier(
-                        new MoveModifier(2.1f, 960f, 860f, 290f, 290f, EaseQuartIn.getInstance()),
+                        new MoveModifier(2.1f, CAMERA_WIDTH, 860f, 290f, 290f, EaseQuartIn.getInstance()),
                         new DelayModifier(1.5f),
-                        new MoveModifier(1.7f, 860f, 960f, 290f, 290f, EaseQuartIn.getInstance()),
+                        new MoveModifier(1.7f, 860f, CAMERA_WIDTH, 290f, 290f, EaseQuartIn.getInstance()),
                         new DelayModifier(1.7f)
                 )
         ));
         this.mT4Sprite[1].registerEntityModifier(new LoopEntityModifier(
                 new SequenceEntityModifier(
-                        new MoveModifier(1.7f, 960f, 860f, 380f, 380f, EaseQuartIn.getInstance()),
+                        new MoveModifier(1.7f, CAMERA_WIDTH, 860f, 380f, 380f, EaseQuartIn.getInstance()),
                         new DelayModifier(1.8f),
-                        new MoveModifier(1.5f, 860f, 960f, 380f, 380f, EaseQuartIn.getInstance()),
+                        new MoveModifier(1.5f, 860f, CAMERA_WIDTH, 380f, 380f, EaseQuartIn.getInstance()),
                         new DelayModifier(1.9f)
                 )
         ));
@@ -1027,9 +1027,9 @@ public class MainActivity extends GBaseGameActivity {
 
         this.mTeam1Sprite.registerEntityModifier(new MoveModifier(1f, 85, -350, 150, 150, EaseQuartIn.getInstance()));
         this.mTeam2Sprite.registerEntityModifier(new MoveModifier(1f, 85, -350, 280, 280, EaseQuartIn.getInstance()));
-        this.mTeam3Sprite.registerEntityModifier(new MoveModifier(1f, 525, 960, 150, 150, EaseQuartIn.getInstance()));
-        this.mTeam4Sprite.registerEntityModifier(new MoveModifier(1f, 525, 960, 280, 280, EaseQuartIn.getInstance()));
-        this.mRandomTeamSprite.registerEntityModifier(new MoveModifier(1f, 350, 350, 410, 540, EaseQuartIn.getInstance()));
+        this.mTeam3Sprite.registerEntityModifier(new MoveModifier(1f, 525, CAMERA_WIDTH, 150, 150, EaseQuartIn.getInstance()));
+        this.mTeam4Sprite.registerEntityModifier(new MoveModifier(1f, 525, CAMERA_WIDTH, 280, 280, EaseQuartIn.getInstance()));
+        this.mRandomTeamSprite.registerEntityModifier(new MoveModifier(1f, 350, 350, 410, CAMERA_HEIGHT, EaseQuartIn.getInstance()));
 
         this.mVSSprite.registerEntityModifier(
             new SequenceEntityModifier(
@@ -1412,11 +1412,11 @@ public class MainActivity extends GBaseGameActivity {
 
         this.mTeam1Sprite.registerEntityModifier(new MoveModifier(1f, 85, -350, 150, 150, EaseQuartIn.getInstance()));
         this.mTeam2Sprite.registerEntityModifier(new MoveModifier(1f, 85, -350, 280, 280, EaseQuartIn.getInstance()));
-        this.mTeam3Sprite.registerEntityModifier(new MoveModifier(1f, 525, 960, 150, 150, EaseQuartIn.getInstance()));
-        this.mTeam4Sprite.registerEntityModifier(new MoveModifier(1f, 525, 960, 280, 280, EaseQuartIn.getInstance()));
+        this.mTeam3Sprite.registerEntityModifier(new MoveModifier(1f, 525, CAMERA_WIDTH, 150, 150, EaseQuartIn.getInstance()));
+        this.mTeam4Sprite.registerEntityModifier(new MoveModifier(1f, 525, CAMERA_WIDTH, 280, 280, EaseQuartIn.getInstance()));
         // Everything that depends on the pick runs here, once the random-team button's 1 s slide
         // has finished. Until then pvpPlayers still holds the count from before this tap.
-        this.mRandomTeamSprite.registerEntityModifier(new MoveModifier(1f, 350, 350, 410, 540, new IEntityModifier.IEntityModifierListener() {
+        this.mRandomTeamSprite.registerEntityModifier(new MoveModifier(1f, 350, 350, 410, CAMERA_HEIGHT, new IEntityModifier.IEntityModifierListener() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 
@@ -1718,9 +1718,9 @@ public class MainActivity extends GBaseGameActivity {
 
         this.mTeam1Sprite.registerEntityModifier(new MoveModifier(1f, 85, -350, 150, 150, EaseQuartIn.getInstance()));
         this.mTeam2Sprite.registerEntityModifier(new MoveModifier(1f, 85, -350, 280, 280, EaseQuartIn.getInstance()));
-        this.mTeam3Sprite.registerEntityModifier(new MoveModifier(1f, 525, 960, 150, 150, EaseQuartIn.getInstance()));
-        this.mTeam4Sprite.registerEntityModifier(new MoveModifier(1f, 525, 960, 280, 280, EaseQuartIn.getInstance()));
-        this.mRandomTeamSprite.registerEntityModifier(new MoveModifier(1f, 350, 350, 410, 540, new IEntityModifier.IEntityModifierListener() {
+        this.mTeam3Sprite.registerEntityModifier(new MoveModifier(1f, 525, CAMERA_WIDTH, 150, 150, EaseQuartIn.getInstance()));
+        this.mTeam4Sprite.registerEntityModifier(new MoveModifier(1f, 525, CAMERA_WIDTH, 280, 280, EaseQuartIn.getInstance()));
+        this.mRandomTeamSprite.registerEntityModifier(new MoveModifier(1f, 350, 350, 410, CAMERA_HEIGHT, new IEntityModifier.IEntityModifierListener() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 
