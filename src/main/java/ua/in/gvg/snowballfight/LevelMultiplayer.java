@@ -93,7 +93,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	private int i=0, pRecord=0;
 	private boolean music=false, sound=false;
 	private boolean mIAmUpTeam=false;
-	final LevelMultiplayer resourcesManager=this;
+	final LevelMultiplayer activity=this;
 	private boolean startGame=false;
 	private byte[] mMessege=new byte[10];
 	
@@ -805,7 +805,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	private void startQuickGame() {
 		// auto-match criteria to invite one random automatch opponent.
 		
-		if (resourcesManager.getGameHelper().isSignedIn()){
+		if (activity.getGameHelper().isSignedIn()){
 			textCenter.setText("CONNECTING TO \n THE SERVER");
 			// One side of the match picks its team at random. Roles 1 and 4 share no bits, so
 			// auto-matching pairs only players who picked opposite teams. Each match therefore has
@@ -890,18 +890,18 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 		try {			
 			// Sign-in and room creation run on the UI thread, because this method is also called
 			// from engine touch callbacks.
-			this.resourcesManager.runOnUiThread(new Runnable() {
+			this.activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 					// If the player is already signed in, the retry button is moved off-screen.
 					// Otherwise sign-in is started. startQuickGame runs either way and shows the
 					// retry button again if sign-in has not finished.
-					if (resourcesManager.getGameHelper().isSignedIn()) // check if signed in
+					if (activity.getGameHelper().isSignedIn()) // check if signed in
 						mRepeatSprite.setPosition(-422f, 400f); 
 					else 
-					  resourcesManager.getGameHelper().beginUserInitiatedSignIn(); // sign in;				
-					mGoogleApiClient = resourcesManager.getGameHelper().getApiClient();
+					  activity.getGameHelper().beginUserInitiatedSignIn(); // sign in;				
+					mGoogleApiClient = activity.getGameHelper().getApiClient();
 					startQuickGame();
 	            }
 
@@ -1449,7 +1449,7 @@ public class LevelMultiplayer extends GBaseGameActivity implements
 	 * Nothing is recorded unless the player is signed in.
 	 */
 	private void getTrophies(int score) {
-        	if(resourcesManager.getGameHelper().isSignedIn()) {
+        	if(activity.getGameHelper().isSignedIn()) {
 			pRecord+=score;
 			setPrefs = getPrefs.edit();
 			setPrefs.putInt("r", pRecord);

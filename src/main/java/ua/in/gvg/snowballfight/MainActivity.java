@@ -182,7 +182,7 @@ public class MainActivity extends GBaseGameActivity {
     /**
      * An alias of this activity, used inside the anonymous Runnables.
      */
-    final  MainActivity resourcesManager = this;
+    final  MainActivity activity = this;
 
     private AdView adView;
     private InterstitialAd interstitial;
@@ -1011,7 +1011,7 @@ public class MainActivity extends GBaseGameActivity {
         this.mSettingsSprite.setPosition(250, 260);
 
         // Places the Google buttons; no sign-in state is checked here.
-        isSignedToGoogle();
+        placeGoogleButtons();
 
         this.mExitSprite.setPosition(420, 320);
         this.mVoteSprite.setPosition(318, 440);
@@ -1778,7 +1778,7 @@ public class MainActivity extends GBaseGameActivity {
         }
     }
 
-    private void isSignedToGoogle() {
+    private void placeGoogleButtons() {
         // x -595 lies left of the camera, so the sign-in button stays hidden while the achievement
         // and leaderboard buttons are shown.
         this.mSignInSprite.setPosition(-595,210);
@@ -1792,12 +1792,12 @@ public class MainActivity extends GBaseGameActivity {
      */
     void getMyAchievements() {
         try {
-            this.resourcesManager.runOnUiThread(new Runnable() {
+            this.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (resourcesManager.getGameHelper().isSignedIn()) {
-                        resourcesManager.startActivityForResult(
+                    if (activity.getGameHelper().isSignedIn()) {
+                        activity.startActivityForResult(
                                 Games.Achievements.getAchievementsIntent(
-                                        resourcesManager.getGameHelper().getApiClient()
+                                        activity.getGameHelper().getApiClient()
                                 ), 0);
                     } else {
                         loginToGoogle();
@@ -1814,12 +1814,12 @@ public class MainActivity extends GBaseGameActivity {
      */
     void showMyLeaderboard() {
         try {
-            this.resourcesManager.runOnUiThread(new Runnable() {
+            this.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (resourcesManager.getGameHelper().isSignedIn()) {
-                        resourcesManager.startActivityForResult(
+                    if (activity.getGameHelper().isSignedIn()) {
+                        activity.startActivityForResult(
                                 Games.Leaderboards.getLeaderboardIntent(
-                                        resourcesManager.getGameHelper().getApiClient(),
+                                        activity.getGameHelper().getApiClient(),
                                         getResources().getString(R.string.leaderboard_snowball_fight_leaderboard)
                                 ), 0);
                     } else {
@@ -1837,12 +1837,12 @@ public class MainActivity extends GBaseGameActivity {
      */
     void loginToGoogle() {
         try {
-            this.resourcesManager.runOnUiThread(new Runnable() {
+            this.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (resourcesManager.getGameHelper().isSignedIn()) {
-                        resourcesManager.getGameHelper().signOut();
+                    if (activity.getGameHelper().isSignedIn()) {
+                        activity.getGameHelper().signOut();
                     } else {
-                        resourcesManager.getGameHelper().beginUserInitiatedSignIn();
+                        activity.getGameHelper().beginUserInitiatedSignIn();
                     }
                 }
             });

@@ -55,7 +55,7 @@ public class SnowBalls {
 	}
 	public int[] mShoShoot;
 	// Launches the first free snowball from the pool.
-	public void ShootSnowBall(int whoShooting,float x, float y,float pToX, float pToY,float speed,boolean isShootUpSide){
+	public void ShootSnowBall(int whoShooting,float x, float y,float pToX, float pToY,float duration,boolean isShootUpSide){
 		// The field index is reused as the scan cursor, so every call restarts from slot 0 and
 		// takes the lowest free slot. When all 40 slots are busy the call returns without
 		// launching anything.
@@ -66,8 +66,8 @@ public class SnowBalls {
 				continue;
 			}
 			mShoShoot[index] =whoShooting;
-			// speed is passed as the modifier duration, so a larger value makes a slower throw.
-			mSnowBallMoveModifier[index] = new MoveModifier(speed, x, pToX,  y,  pToY, 
+			// A longer duration makes a slower throw.
+			mSnowBallMoveModifier[index] = new MoveModifier(duration, x, pToX,  y,  pToY, 
 				    null, EaseLinear.getInstance());
 			isSnowBallFree[index] = false;
 			mSnowBallSprite [index].registerEntityModifier(mSnowBallMoveModifier[index]);

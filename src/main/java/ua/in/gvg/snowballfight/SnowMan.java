@@ -31,7 +31,7 @@ public class SnowMan {
 	// The walks of the health bar [0] and the blank bar [1] behind it.
 	private SequenceEntityModifier[] mLineWalkModifier = new SequenceEntityModifier[2];
 	private int mSnowManHealth = 3;
-	private int mSnowManHealth2 = 3;
+	private int mSnowManMaxHealth = 3;
 	public Sprite mHealthLineSprite;
 	private TextureRegion mHealthLineTextureRegion;
 	public Sprite mBlankLineSprite;
@@ -226,9 +226,9 @@ public class SnowMan {
 			
 			
 			this.mHealthLineSprite.setScale(1);
-			// Health is refilled from mSnowManHealth2 on every run, so each snowman takes that
+			// Health is refilled from mSnowManMaxHealth on every run, so each snowman takes that
 			// many hits.
-			mSnowManHealth=mSnowManHealth2;
+			mSnowManHealth=mSnowManMaxHealth;
 			
 			// Each leg plays walking frames 0-1. When a leg ends, frames 2-8 loop through the
 			// pause, 7 frames at 150 ms each.
@@ -282,7 +282,7 @@ public class SnowMan {
 			mSnowManHealth--;
 			// The bar width is the share of health left, for example 2/3 gives scale 0.667. The
 			// scale center set in attachSnowMan keeps the left end fixed.
-			this.mHealthLineSprite.setScaleX( ((float)mSnowManHealth/mSnowManHealth2)  );	
+			this.mHealthLineSprite.setScaleX( ((float)mSnowManHealth/mSnowManMaxHealth)  );	
 			
 			
 			//Если хил закончился
@@ -422,12 +422,12 @@ public class SnowMan {
 						}, EaseElasticOut.getInstance()), 15) ,
 						new AlphaModifier(0.5f, 1f, 0.2f, new IEntityModifier.IEntityModifierListener(){
 						    @Override
-						    public void onModifierStarted(final IModifier<IEntity> pEntityModifier, final IEntity pSPriard) {
+						    public void onModifierStarted(final IModifier<IEntity> pEntityModifier, final IEntity pBonusSymbool) {
 						    	
 							    }
 
 						    @Override
-						    public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pSPriard) {
+						    public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pBonusSymbool) {
 						    	
 						    	mForceUpSprite[0].setPosition(-300, -300);
 						    	// isBoostEnd is set here and never cleared in this class.
@@ -489,12 +489,12 @@ public class SnowMan {
 						new ScaleModifier(1f, 0.5f, 1, 0.5f, 1, EaseElasticOut.getInstance()), 15) ,
 						new AlphaModifier(0.5f, 1f, 0.2f, new IEntityModifier.IEntityModifierListener(){
 						    @Override
-						    public void onModifierStarted(final IModifier<IEntity> pEntityModifier, final IEntity pSPriard) {
+						    public void onModifierStarted(final IModifier<IEntity> pEntityModifier, final IEntity pBonusSymbool) {
 						    	
 							    }
 
 						    @Override
-						    public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pSPriard) {
+						    public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pBonusSymbool) {
 						    	
 						    	mForceDownSprite[0].setPosition(-300, -300);
 						    
@@ -553,12 +553,12 @@ public class SnowMan {
 						new ScaleModifier(1f, 0.5f, 1, 0.5f, 1, EaseElasticOut.getInstance()), 15) ,
 						new AlphaModifier(0.5f, 1f, 0.2f, new IEntityModifier.IEntityModifierListener(){
 						    @Override
-						    public void onModifierStarted(final IModifier<IEntity> pEntityModifier, final IEntity pSPriard) {
+						    public void onModifierStarted(final IModifier<IEntity> pEntityModifier, final IEntity pBonusSymbool) {
 						    	
 							    }
 
 						    @Override
-						    public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pSPriard) {
+						    public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pBonusSymbool) {
 						    	
 						    	mSpeedUpSprite[0].setPosition(-300, -300);
 						    	
@@ -613,12 +613,12 @@ public class SnowMan {
 						new ScaleModifier(1f, 0.5f, 1, 0.5f, 1, EaseElasticOut.getInstance()), 15) ,
 						new AlphaModifier(0.5f, 1f, 0.2f, new IEntityModifier.IEntityModifierListener(){
 						    @Override
-						    public void onModifierStarted(final IModifier<IEntity> pEntityModifier, final IEntity pSPriard) {
+						    public void onModifierStarted(final IModifier<IEntity> pEntityModifier, final IEntity pBonusSymbool) {
 						    	
 							    }
 
 						    @Override
-						    public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pSPriard) {
+						    public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pBonusSymbool) {
 						    	
 						    	mSpeedDownSprite[0].setPosition(-300, -300);
 						    	
