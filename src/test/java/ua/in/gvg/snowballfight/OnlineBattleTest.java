@@ -196,8 +196,8 @@ public class OnlineBattleTest {
 	public void whenTheOpponentLeavesMidRoundTheOtherSideScoresTwoForADownedMan() {
 		LevelMultiplayer[] ud = pair();
 		LevelMultiplayer u = ud[0], d = ud[1];
-		SlipsTest.flightTimes(d.mSnowBalls, d.mTeamDown, false);
-		SlipsTest.flightTimes(u.mSnowBalls, u.mTeamUp, true);
+		BallFlightAndBoostTest.flightTimes(d.mSnowBalls, d.mTeamDown, false);
+		BallFlightAndBoostTest.flightTimes(u.mSnowBalls, u.mTeamUp, true);
 		tap(d, 830, 420);
 		tap(d, 700, 160);
 		tap(d, 930, 440);

@@ -17,10 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: a ball's flight time (also checked online, in OnlineBattleTest) and the end of a snowman boost, as the game runs. */
+/** A ball's flight time (also checked online, in OnlineBattleTest) and the end of a snowman boost, as the game runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
-public class SlipsTest {
+public class BallFlightAndBoostTest {
 
 	@Test
 	public void aBallFliesTheRunToTheEdgeOverTheForce() {
